@@ -1,0 +1,215 @@
+package com.ss.union.game.sdk.core.realName.mvp;
+
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.base.cache.AccountCache;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.config.remote.model.RemoteConfig;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
+import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
+
+import light.union.game.sdk.shared.common.net.NetClient;
+import light.union.game.sdk.shared.common.net.http.core.api.NetCallback;
+import light.union.game.sdk.shared.common.net.http.core.api.NetRequest;
+import light.union.game.sdk.shared.common.net.http.core.api.PostRequest;
+import light.union.game.sdk.shared.common.net.http.core.response.NetResponse;
+import light.union.game.sdk.shared.common.util.SignUtils;
+import light.union.game.sdk.shared.common.util.Toaster;
+
+import org.json.JSONObject;
+
+/**
+ * Endpoints and request helpers for real-name checks. Every call posts asynchronously and reports
+ * through a callback that may be null.
+ */
+public class RealNameApi {
+    public static final String CLEAN_URL = LGUris.path("/game_sdk/light_game/identify_clean");
+    public static final String DEVICE_INFO_URL = LGUris.path("/game_sdk/light_game/identify_validate_info/device");
+    public static final String DEVICE_VALIDATE_URL = LGUris.path("/game_sdk/light_game/identify_validate/device");
+    public static final String VALIDATE_URL = LGUris.path("/game_sdk/light_game/identify_validate");
+
+    // Signs the identity data together with app id, device id, package name and timestamp.
+    private static String buildToken(String identifyCode, String identifyName, long timestamp) {
+        return SignUtils.sign("light_game_sdk" + identifyName + identifyCode + AppIdManager.lgAppID() + AppLogManager.getInstance().getDid() + ConfigManager.PackageConfig.getPackageName() + timestamp + "light_game_sdk");
+    }
+
+    /**
+     * Posts with no explicit parameters. A response without a "data" object is reported as failure
+     * code 10007.
+     */
+    public static void checkDeviceRealName(final CheckDeviceRealNameCallback checkDeviceRealNameCallback) {
+        NetClient.post(DEVICE_INFO_URL).send(new NetCallback() {
+            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetError(request, response);
+                CheckDeviceRealNameCallback callback = checkDeviceRealNameCallback;
+                if (callback != null) {
+                    callback.onFail(response.code(), response.message());
+                }
+            }
+
+            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetSuccess(request, response);
+                if (checkDeviceRealNameCallback != null) {
+                    JSONObject data = response.data.optJSONObject("data");
+                    if (data != null) {
+                        CheckDeviceRealNameInfo checkDeviceRealNameInfo = new CheckDeviceRealNameInfo();
+                        checkDeviceRealNameInfo.parse(data);
+                        checkDeviceRealNameCallback.onSuccess(checkDeviceRealNameInfo);
+                        return;
+                    }
+                    checkDeviceRealNameCallback.onFail(10007, "网络请求失败，请重试(100017)");
+                }
+            }
+
+            @Override
+            public void onNetError(NetRequest request, NetResponse response) {
+                handleError((PostRequest) request, response);
+            }
+
+            @Override
+            public void onNetSuccess(NetRequest request, NetResponse response) {
+                handleSuccess((PostRequest) request, response);
+            }
+        });
+    }
+
+    /**
+     * Sends the cached account's app id, open id and token. Success only shows a toast and leaves
+     * the cached real-name state untouched.
+     */
+    public static void clearRealName() {
+        ((PostRequest) NetClient.post(CLEAN_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("open_id", AccountCache.getOpenId()).addParam("token", AccountCache.getToken())).send(new NetCallback() {
+            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetError(request, response);
+            }
+
+            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetSuccess(request, response);
+                Toaster.getInstance().show("删除成功");
+            }
+
+            @Override
+            public void onNetError(NetRequest request, NetResponse response) {
+                handleError((PostRequest) request, response);
+            }
+
+            @Override
+            public void onNetSuccess(NetRequest request, NetResponse response) {
+                handleSuccess((PostRequest) request, response);
+            }
+        });
+    }
+
+    /**
+     * Returns null when the remote reward module is disabled. Callers pass the value straight to
+     * onSuccess, so receivers must accept null.
+     */
+    private static LGRealNameRewardInfo buildRewardInfo() {
+        LGRealNameRewardInfo lGRealNameRewardInfo;
+        if (RemoteConfig.Modules.RealNameAward.isEnabled()) {
+            lGRealNameRewardInfo = new LGRealNameRewardInfo();
+            lGRealNameRewardInfo.awardEnable = true;
+            lGRealNameRewardInfo.awardName = RemoteConfig.Modules.RealNameAward.getName();
+            lGRealNameRewardInfo.awardIcon = RemoteConfig.Modules.RealNameAward.getIcon();
+            lGRealNameRewardInfo.awardBanner = RemoteConfig.Modules.RealNameAward.getBanner();
+            lGRealNameRewardInfo.awardNameForBanner = RemoteConfig.Modules.RealNameAward.getNameForBanner();
+            lGRealNameRewardInfo.awardCustomInfo = RemoteConfig.Modules.RealNameAward.getCustomInfo();
+        } else {
+            lGRealNameRewardInfo = null;
+        }
+        return lGRealNameRewardInfo;
+    }
+
+    /**
+     * The open id is sent as "user_id" together with the cached token. A successful result is
+     * written to AccountCache even when the callback is null.
+     */
+    public static void verifyAccountRealName(String identifyCode, String identifyName, final LGRealNameCallback lGRealNameCallback) {
+        ((PostRequest) NetClient.post(VALIDATE_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("identify_code", identifyCode).addParam("identify_name", identifyName).addParam("user_id", AccountCache.getOpenId()).addParam("token", AccountCache.getToken())).send(new NetCallback() {
+            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetError(request, response);
+                LGRealNameCallback callback = lGRealNameCallback;
+                if (callback != null) {
+                    callback.onFail(response.code(), response.message());
+                }
+            }
+
+            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetSuccess(request, response);
+                JSONObject data = response.data.optJSONObject("data");
+                if (data != null) {
+                    boolean validated = data.optBoolean("has_identify_validated");
+                    boolean adult = data.optBoolean("is_adult");
+                    // Cached before the callback fires, so code that runs inside onSuccess sees
+                    // the refreshed values.
+                    AccountCache.refreshRealNameInfo(validated, adult);
+                    LGRealNameCallback callback = lGRealNameCallback;
+                    if (callback != null) {
+                        callback.onSuccess(validated, adult, buildRewardInfo());
+                        return;
+                    }
+                    return;
+                }
+                LGRealNameCallback callback = lGRealNameCallback;
+                if (callback != null) {
+                    callback.onFail(10007, "网络请求失败，请重试(100017)");
+                }
+            }
+
+            @Override
+            public void onNetError(NetRequest request, NetResponse response) {
+                handleError((PostRequest) request, response);
+            }
+
+            @Override
+            public void onNetSuccess(NetRequest request, NetResponse response) {
+                handleSuccess((PostRequest) request, response);
+            }
+        });
+    }
+
+    /**
+     * Carries no account fields. The request is authenticated only by the signed token built from
+     * the identity data and the timestamp.
+     */
+    public static void verifyDeviceRealName(String identifyCode, String identifyName, final LGRealNameCallback lGRealNameCallback) {
+        // Seconds, not milliseconds: 12345678 ms becomes 12345. The same value must go into both
+        // the "timestamp" parameter and the token, so it is read only once.
+        long timestamp = System.currentTimeMillis() / 1000;
+        ((PostRequest) NetClient.post(DEVICE_VALIDATE_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("identify_code", identifyCode).addParam("identify_name", identifyName).addParam("timestamp", "" + timestamp).addParam("token", buildToken(identifyCode, identifyName, timestamp))).send(new NetCallback() {
+            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetError(request, response);
+                LGRealNameCallback callback = lGRealNameCallback;
+                if (callback != null) {
+                    callback.onFail(response.code(), response.message());
+                }
+            }
+
+            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                super.onNetSuccess(request, response);
+                // Unlike the account path, this stores nothing and only reports the result.
+                if (lGRealNameCallback != null) {
+                    JSONObject data = response.data.optJSONObject("data");
+                    if (data != null) {
+                        lGRealNameCallback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), buildRewardInfo());
+                    } else {
+                        lGRealNameCallback.onFail(10007, "网络请求失败，请重试(100017)");
+                    }
+                }
+            }
+
+            @Override
+            public void onNetError(NetRequest request, NetResponse response) {
+                handleError((PostRequest) request, response);
+            }
+
+            @Override
+            public void onNetSuccess(NetRequest request, NetResponse response) {
+                handleSuccess((PostRequest) request, response);
+            }
+        });
+    }
+}

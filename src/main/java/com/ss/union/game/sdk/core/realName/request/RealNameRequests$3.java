@@ -1,0 +1,65 @@
+package com.ss.union.game.sdk.core.realName.request;
+
+import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for account verification. On success it saves the result through LGAccountDataUtil
+ * before notifying anyone.
+ */
+final class RealNameRequests$3 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+    final LGRealNameCallback callback;
+
+    RealNameRequests$3(LGRealNameCallback lGRealNameCallback) {
+        this.callback = lGRealNameCallback;
+    }
+
+    @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback
+    public void onNetError(ICoreNetRequest iCoreNetRequest, CoreNetResponse coreNetResponse) {
+        handleNetError((ACoreRequestPost) iCoreNetRequest, coreNetResponse);
+    }
+
+    @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback
+    public void onNetSuccess(ICoreNetRequest iCoreNetRequest, CoreNetResponse coreNetResponse) {
+        handleNetSuccess((ACoreRequestPost) iCoreNetRequest, coreNetResponse);
+    }
+
+    public void handleNetError(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
+        super.onNetError(aCoreRequestPost, coreNetResponse);
+        LGRealNameCallback lGRealNameCallback = this.callback;
+        if (lGRealNameCallback != null) {
+            lGRealNameCallback.onFail(coreNetResponse.code(), coreNetResponse.message());
+        }
+    }
+
+    public void handleNetSuccess(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
+        super.onNetSuccess(aCoreRequestPost, coreNetResponse);
+        // There is no callback check here. Saving must happen even when nobody listens, so only
+        // the notify steps check for null.
+        JSONObject data = coreNetResponse.data.optJSONObject("data");
+        if (data != null) {
+            boolean validated = data.optBoolean("has_identify_validated");
+            boolean adult = data.optBoolean("is_adult");
+            // Saved before onSuccess, so a listener that reads account data inside the callback
+            // already sees the new values.
+            LGAccountDataUtil.refreshRealNameInfoAndSave(validated, adult);
+            LGRealNameCallback lGRealNameCallback = this.callback;
+            if (lGRealNameCallback != null) {
+                lGRealNameCallback.onSuccess(validated, adult, RealNameRequests.buildRewardInfo());
+                return;
+            }
+            return;
+        }
+        // A body without "data" saves nothing and reports code 10007.
+        LGRealNameCallback lGRealNameCallback = this.callback;
+        if (lGRealNameCallback != null) {
+            lGRealNameCallback.onFail(10007, "网络请求失败，请重试(100017)");
+        }
+    }
+}
