@@ -6,13 +6,16 @@ import android.os.Looper;
 
 import com.ss.union.game.sdk.common.util.AppContext;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 import com.ss.union.game.sdk.stubs.SdkServerStub;
+import com.ss.union.game.sdk.stubs.SignInStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 
@@ -29,6 +32,19 @@ public class ExampleRun {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         game.pingServer();
         settle();
+
+        // J1-J4: real-name checks, with a valid and an invalid ID number
+        RealNameApi.verifyDeviceRealName("11010519491231002X", "张三", game.printRealName("verifyDeviceRealName(valid)"));
+        RealNameApi.verifyDeviceRealName("110105194912310021", "张三", game.printRealName("verifyDeviceRealName(invalid)"));
+        settle();
+        game.checkDeviceRealName();
+        SignInStub.signIn("example-open-id");
+        RealNameApi.verifyAccountRealName("110105201501010017", "李四", game.printRealName("verifyAccountRealName(valid)"));
+        RealNameApi.verifyAccountRealName("11010520150101001X", "李四", game.printRealName("verifyAccountRealName(invalid)"));
+        settle();
+        RealNameApi.clearRealName();
+        settle();
+        GameActivity.print("clearRealName -> toast " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the main thread run until every call the game made has answered. */
@@ -37,6 +53,9 @@ public class ExampleRun {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -11,6 +11,11 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.AppContext;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
+import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
+import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 
 import org.json.JSONObject;
 
@@ -44,6 +49,36 @@ public class GameActivity extends FragmentActivity {
             @Override
             public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
                 print("the server did not answer: " + response.code() + " " + response.message());
+                pending--;
+            }
+        });
+    }
+
+    LGRealNameCallback printRealName(final String call) {
+        pending++;
+        return new LGRealNameCallback() {
+            public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo rewardInfo) {
+                print(call + " -> validated=" + validated + " adult=" + adult + " award=" + (rewardInfo == null ? null : rewardInfo.awardName));
+                pending--;
+            }
+
+            public void onFail(int code, String message) {
+                print(call + " -> failed " + code + " " + message);
+                pending--;
+            }
+        };
+    }
+
+    void checkDeviceRealName() {
+        pending++;
+        RealNameApi.checkDeviceRealName(new CheckDeviceRealNameCallback() {
+            public void onSuccess(CheckDeviceRealNameInfo info) {
+                print("checkDeviceRealName -> validated=" + info.validated + " adult=" + info.adult);
+                pending--;
+            }
+
+            public void onFail(int code, String message) {
+                print("checkDeviceRealName -> failed " + code + " " + message);
                 pending--;
             }
         });

@@ -17,7 +17,7 @@ public class AppContext {
     private static Activity topActivity;
 
     public static void init(Application application) {
-        if (context != null) {
+        if (context == application.getApplicationContext()) {
             return;
         }
         context = application.getApplicationContext();

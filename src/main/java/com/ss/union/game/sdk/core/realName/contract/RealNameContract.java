@@ -2,8 +2,8 @@ package com.ss.union.game.sdk.core.realName.contract;
 
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 
-import union.sdk.base.lib.common.core.mvp.IPresenter;
-import union.sdk.base.lib.common.core.mvp.IView;
+import com.ss.union.game.sdk.common.mvp.IPresenter;
+import com.ss.union.game.sdk.common.mvp.IView;
 
 /**
  * Pairs the real-name presenter with its view. Query and submit each report back through their own

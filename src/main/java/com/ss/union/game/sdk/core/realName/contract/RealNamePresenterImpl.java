@@ -5,38 +5,38 @@ import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 
-import union.sdk.base.lib.common.core.mvp.AbsPresenter;
+import com.ss.union.game.sdk.common.mvp.BasePresenter;
 
 /**
  * Presenter for the real-name form. Results reach the view only while it is still attached.
  */
-public class RealNamePresenterImpl extends AbsPresenter<RealNameContract.RealNameView>
+public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNameView>
   implements RealNameContract.RealNamePresenter
 {
   @Override
   public void queryRealName(String name, String cid)
   {
     showLoading();
-    RealNameApi.verifyAccountRealName(name, cid, new LGRealNameCallback()
+    RealNameApi.verifyAccountRealName(cid, name, new LGRealNameCallback()
     {
       @Override
       public void onFail(int code, String message)
       {
         // A detached view gets neither hideLoading nor the result.
-        if (view != null)
+        if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)view).onQueryFail(code, message);
+          ((RealNameContract.RealNameView)mView).onQueryFail(code, message);
         }
       }
 
       @Override
       public void onSuccess(boolean isRealName, boolean hasAward, LGRealNameRewardInfo rewardInfo)
       {
-        if (view != null)
+        if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)view).onQuerySuccess(isRealName, hasAward, rewardInfo);
+          ((RealNameContract.RealNameView)mView).onQuerySuccess(isRealName, hasAward, rewardInfo);
         }
       }
     });
@@ -51,15 +51,15 @@ public class RealNamePresenterImpl extends AbsPresenter<RealNameContract.RealNam
   {
     showLoading();
 
-    RealNameApi.verifyDeviceRealName(realName, cid, new LGRealNameCallback()
+    RealNameApi.verifyDeviceRealName(cid, realName, new LGRealNameCallback()
     {
       @Override
       public void onFail(int code, String message)
       {
-        if (view != null)
+        if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)view).onSubmitFail(code, message);
+          ((RealNameContract.RealNameView)mView).onSubmitFail(code, message);
         }
       }
 
@@ -70,10 +70,10 @@ public class RealNamePresenterImpl extends AbsPresenter<RealNameContract.RealNam
         // before the result arrives.
         RealNameCache.RealNameFlagStore.setRewardGranted(hasAward);
         RealNameCache.RealNameFlagStore.setVerified(isRealName);
-        if (view != null)
+        if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)view).onSubmitSuccess(isRealName, hasAward, rewardInfo);
+          ((RealNameContract.RealNameView)mView).onSubmitSuccess(isRealName, hasAward, rewardInfo);
         }
       }
     });

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.core.realName.mvp;
 
 import com.ss.union.game.sdk.core.applog.AppLogManager;
-import com.ss.union.game.sdk.core.base.cache.AccountCache;
+import com.ss.union.game.sdk.core.base.account.AccountCache;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.config.remote.model.RemoteConfig;
@@ -11,13 +11,13 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 
-import light.union.game.sdk.shared.common.net.NetClient;
-import light.union.game.sdk.shared.common.net.http.core.api.NetCallback;
-import light.union.game.sdk.shared.common.net.http.core.api.NetRequest;
-import light.union.game.sdk.shared.common.net.http.core.api.PostRequest;
-import light.union.game.sdk.shared.common.net.http.core.response.NetResponse;
-import light.union.game.sdk.shared.common.util.SignUtils;
-import light.union.game.sdk.shared.common.util.Toaster;
+import com.ss.union.game.sdk.common.net.CoreNetClient;
+import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.common.util.SignUtils;
+import com.ss.union.game.sdk.common.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -41,8 +41,8 @@ public class RealNameApi {
      * code 10007.
      */
     public static void checkDeviceRealName(final CheckDeviceRealNameCallback checkDeviceRealNameCallback) {
-        NetClient.post(DEVICE_INFO_URL).send(new NetCallback() {
-            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+        CoreNetClient.post(DEVICE_INFO_URL).json(new ICoreNetCallback() {
+            public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
                 CheckDeviceRealNameCallback callback = checkDeviceRealNameCallback;
                 if (callback != null) {
@@ -50,7 +50,7 @@ public class RealNameApi {
                 }
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
                 if (checkDeviceRealNameCallback != null) {
                     JSONObject data = response.data.optJSONObject("data");
@@ -65,13 +65,13 @@ public class RealNameApi {
             }
 
             @Override
-            public void onNetError(NetRequest request, NetResponse response) {
-                handleError((PostRequest) request, response);
+            public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
+                handleError((ACoreRequestPost) request, response);
             }
 
             @Override
-            public void onNetSuccess(NetRequest request, NetResponse response) {
-                handleSuccess((PostRequest) request, response);
+            public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
+                handleSuccess((ACoreRequestPost) request, response);
             }
         });
     }
@@ -81,24 +81,24 @@ public class RealNameApi {
      * the cached real-name state untouched.
      */
     public static void clearRealName() {
-        ((PostRequest) NetClient.post(CLEAN_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("open_id", AccountCache.getOpenId()).addParam("token", AccountCache.getToken())).send(new NetCallback() {
-            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+        ((ACoreRequestPost) CoreNetClient.post(CLEAN_URL).param("app_id", AppIdManager.lgAppID()).param("open_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken())).json(new ICoreNetCallback() {
+            public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
-                Toaster.getInstance().show("删除成功");
+                ToastUtils.getInstance().toast("删除成功");
             }
 
             @Override
-            public void onNetError(NetRequest request, NetResponse response) {
-                handleError((PostRequest) request, response);
+            public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
+                handleError((ACoreRequestPost) request, response);
             }
 
             @Override
-            public void onNetSuccess(NetRequest request, NetResponse response) {
-                handleSuccess((PostRequest) request, response);
+            public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
+                handleSuccess((ACoreRequestPost) request, response);
             }
         });
     }
@@ -107,7 +107,7 @@ public class RealNameApi {
      * Returns null when the remote reward module is disabled. Callers pass the value straight to
      * onSuccess, so receivers must accept null.
      */
-    private static LGRealNameRewardInfo buildRewardInfo() {
+    public static LGRealNameRewardInfo buildRewardInfo() {
         LGRealNameRewardInfo lGRealNameRewardInfo;
         if (RemoteConfig.Modules.RealNameAward.isEnabled()) {
             lGRealNameRewardInfo = new LGRealNameRewardInfo();
@@ -128,8 +128,8 @@ public class RealNameApi {
      * written to AccountCache even when the callback is null.
      */
     public static void verifyAccountRealName(String identifyCode, String identifyName, final LGRealNameCallback lGRealNameCallback) {
-        ((PostRequest) NetClient.post(VALIDATE_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("identify_code", identifyCode).addParam("identify_name", identifyName).addParam("user_id", AccountCache.getOpenId()).addParam("token", AccountCache.getToken())).send(new NetCallback() {
-            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+        ((ACoreRequestPost) CoreNetClient.post(VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("user_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken())).json(new ICoreNetCallback() {
+            public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
                 LGRealNameCallback callback = lGRealNameCallback;
                 if (callback != null) {
@@ -137,7 +137,7 @@ public class RealNameApi {
                 }
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
                 JSONObject data = response.data.optJSONObject("data");
                 if (data != null) {
@@ -160,13 +160,13 @@ public class RealNameApi {
             }
 
             @Override
-            public void onNetError(NetRequest request, NetResponse response) {
-                handleError((PostRequest) request, response);
+            public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
+                handleError((ACoreRequestPost) request, response);
             }
 
             @Override
-            public void onNetSuccess(NetRequest request, NetResponse response) {
-                handleSuccess((PostRequest) request, response);
+            public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
+                handleSuccess((ACoreRequestPost) request, response);
             }
         });
     }
@@ -179,8 +179,8 @@ public class RealNameApi {
         // Seconds, not milliseconds: 12345678 ms becomes 12345. The same value must go into both
         // the "timestamp" parameter and the token, so it is read only once.
         long timestamp = System.currentTimeMillis() / 1000;
-        ((PostRequest) NetClient.post(DEVICE_VALIDATE_URL).addParam("app_id", AppIdManager.lgAppID()).addParam("identify_code", identifyCode).addParam("identify_name", identifyName).addParam("timestamp", "" + timestamp).addParam("token", buildToken(identifyCode, identifyName, timestamp))).send(new NetCallback() {
-            public void handleError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+        ((ACoreRequestPost) CoreNetClient.post(DEVICE_VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("timestamp", "" + timestamp).param("token", buildToken(identifyCode, identifyName, timestamp))).json(new ICoreNetCallback() {
+            public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
                 LGRealNameCallback callback = lGRealNameCallback;
                 if (callback != null) {
@@ -188,7 +188,7 @@ public class RealNameApi {
                 }
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
                 // Unlike the account path, this stores nothing and only reports the result.
                 if (lGRealNameCallback != null) {
@@ -202,13 +202,13 @@ public class RealNameApi {
             }
 
             @Override
-            public void onNetError(NetRequest request, NetResponse response) {
-                handleError((PostRequest) request, response);
+            public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
+                handleError((ACoreRequestPost) request, response);
             }
 
             @Override
-            public void onNetSuccess(NetRequest request, NetResponse response) {
-                handleSuccess((PostRequest) request, response);
+            public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
+                handleSuccess((ACoreRequestPost) request, response);
             }
         });
     }

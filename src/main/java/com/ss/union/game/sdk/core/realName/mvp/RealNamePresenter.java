@@ -3,27 +3,27 @@ package com.ss.union.game.sdk.core.realName.mvp;
 import com.ss.union.game.sdk.common.mvp.BasePresenter;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
-import com.ss.union.game.sdk.core.realName.request.RealNameRequests;
-import com.ss.union.game.sdk.core.realName.state.RealNameState;
+import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
+import com.ss.union.game.sdk.core.realName.contract.RealNameContract;
 
 /**
  * Sends verification results to the attached view. Each call shows loading, and loading is hidden
  * only if a view is still attached when the result arrives.
  */
-public class RealNamePresenter extends BasePresenter<RealNameApi.RealNameViewContract> implements RealNameApi.RealNamePresenterContract {
+public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameView> {
     public void verifyDeviceRealName(String identifyCode, String identifyName) {
         showLoading();
-        RealNameRequests.verifyDeviceRealName(identifyCode, identifyName, new LGRealNameCallback() {
+        RealNameApi.verifyDeviceRealName(identifyCode, identifyName, new LGRealNameCallback() {
             @Override // com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback
             public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo lGRealNameRewardInfo) {
                 // Remember the device's real-name result before notifying the view
-                RealNameState.Device.setAdult(adult);
-                RealNameState.Device.setValidated(validated);
+                RealNameCache.RealNameFlagStore.setRewardGranted(adult);
+                RealNameCache.RealNameFlagStore.setVerified(validated);
                 // The device state is written even after the view has detached. Only hideLoading
                 // and the view notification are skipped.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameApi.RealNameViewContract) RealNamePresenter.this.mView).onDeviceRealNameSuccess(validated, adult, lGRealNameRewardInfo);
+                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onSubmitSuccess(validated, adult, lGRealNameRewardInfo);
                 }
             }
 
@@ -33,7 +33,7 @@ public class RealNamePresenter extends BasePresenter<RealNameApi.RealNameViewCon
                 // place.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameApi.RealNameViewContract) RealNamePresenter.this.mView).onDeviceRealNameFailure(code, message);
+                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onSubmitFail(code, message);
                 }
             }
         });
@@ -41,14 +41,14 @@ public class RealNamePresenter extends BasePresenter<RealNameApi.RealNameViewCon
 
     public void verifyAccountRealName(String identifyCode, String identifyName) {
         showLoading();
-        RealNameRequests.verifyAccountRealName(identifyCode, identifyName, new LGRealNameCallback() {
+        RealNameApi.verifyAccountRealName(identifyCode, identifyName, new LGRealNameCallback() {
             @Override // com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback
             public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo lGRealNameRewardInfo) {
                 // The account path writes nothing to RealNameState. It only forwards the result
                 // and the possibly null reward info.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameApi.RealNameViewContract) RealNamePresenter.this.mView).onAccountRealNameSuccess(validated, adult, lGRealNameRewardInfo);
+                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onQuerySuccess(validated, adult, lGRealNameRewardInfo);
                 }
             }
 
@@ -56,7 +56,7 @@ public class RealNamePresenter extends BasePresenter<RealNameApi.RealNameViewCon
             public void onFail(int code, String message) {
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameApi.RealNameViewContract) RealNamePresenter.this.mView).onAccountRealNameFailure(code, message);
+                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onQueryFail(code, message);
                 }
             }
         });

@@ -5,6 +5,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ final class RealNameRequests$2 extends ICoreNetCallback<JSONObject, ACoreRequest
                 // If a key is absent from "data", optBoolean returns false, so it reads as not
                 // validated or not adult rather than as an error. Reward info is null when the
                 // remote reward module is off.
-                this.callback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), RealNameRequests.buildRewardInfo());
+                this.callback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), RealNameApi.buildRewardInfo());
             } else {
                 this.callback.onFail(10007, "网络请求失败，请重试(100017)");
             }

@@ -4,8 +4,9 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
-import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.account.AccountCache;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 
 import org.json.JSONObject;
 
@@ -48,10 +49,10 @@ final class RealNameRequests$3 extends ICoreNetCallback<JSONObject, ACoreRequest
             boolean adult = data.optBoolean("is_adult");
             // Saved before onSuccess, so a listener that reads account data inside the callback
             // already sees the new values.
-            LGAccountDataUtil.refreshRealNameInfoAndSave(validated, adult);
+            AccountCache.refreshRealNameInfo(validated, adult);
             LGRealNameCallback lGRealNameCallback = this.callback;
             if (lGRealNameCallback != null) {
-                lGRealNameCallback.onSuccess(validated, adult, RealNameRequests.buildRewardInfo());
+                lGRealNameCallback.onSuccess(validated, adult, RealNameApi.buildRewardInfo());
                 return;
             }
             return;
