@@ -3,9 +3,20 @@ package com.ss.union.game.sdk.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.ss.union.game.sdk.common.util.AppContext;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
+import com.ss.union.game.sdk.common.dialog.DialogShower;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.base.config.remote.model.RemoteConfig;
+import com.ss.union.game.sdk.core.realName.fragment.AwardRealNameFragment;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 import com.ss.union.game.sdk.stubs.SdkServerStub;
 import com.ss.union.game.sdk.stubs.SignInStub;
@@ -45,6 +56,31 @@ public class ExampleRun {
         RealNameApi.clearRealName();
         settle();
         GameActivity.print("clearRealName -> toast " + ShadowToast.getTextOfLatestToast());
+
+        // J5-J6: the award real-name form in both styles, filled and submitted; the reminder
+        String[] ids = {"11010519491231002X", "110105201501010017"};
+        int[] styles = {AwardRealNameFragment.STYLE_BANNER, AwardRealNameFragment.STYLE_ICON};
+        for (int i = 0; i < 2; i++) {
+            RealNameFragment form = AwardRealNameFragment.newInstance(RealNameFragment.TYPE_DEVICE, true, styles[i], "钻石 x100",
+                    RemoteConfig.Modules.RealNameAward.getBanner(), "diamond", game.printRealName("award form style " + styles[i]));
+            new DialogShower(form).show();
+            settle();
+            View page = form.getView();
+            ((EditText) page.findViewById(ResourceUtils.getIdByName("lg_real_name_et_name"))).setText("张三");
+            ((EditText) page.findViewById(ResourceUtils.getIdByName("lg_real_name_et_id_number"))).setText(ids[i]);
+            ((CheckBox) page.findViewById(ResourceUtils.getIdByName("lg_real_name_cb_agreement"))).setChecked(true);
+            page.findViewById(ResourceUtils.getIdByName("lg_real_name_btn_submit")).performClick();
+            settle();
+        }
+        GameActivity.pending++;
+        RealNameReminderFragment.show("请尽快完成实名认证", () -> {
+            GameActivity.print("reminder -> close()");
+            GameActivity.pending--;
+        });
+        settle();
+        Fragment reminder = game.getSupportFragmentManager().findFragmentByTag("RealNameReminderFragment");
+        reminder.getView().findViewById(ResourceUtils.getIdByName("lg_real_name_reminder_confirm")).performClick();
+        settle();
     }
 
     /** Lets the main thread run until every call the game made has answered. */

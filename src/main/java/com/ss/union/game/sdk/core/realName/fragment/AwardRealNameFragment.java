@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.event.reporter.CoreBaseEventReporter;
-import com.ss.union.game.sdk.core.glide.Glide;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.tracker.RealNameTracker;
 
-import union.sdk.base.lib.common.core.utils.ResourceUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 /**
  * Real-name form that also shows an award. Style 2, the default, uses the banner layouts; any
@@ -43,12 +44,12 @@ public class AwardRealNameFragment extends RealNameFragment
 
   private View createLandscapeView()
   {
-    return LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(this.layoutStyle.landscapeLayoutId()), null);
+    return LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutIdByName(this.layoutStyle.landscapeLayoutId()), null);
   }
 
   private View createPortraitView()
   {
-    return LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(this.layoutStyle.portraitLayoutId()), null);
+    return LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutIdByName(this.layoutStyle.portraitLayoutId()), null);
   }
 
   /**

@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogShower;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameReminderCallback;
 
-import union.sdk.base.lib.common.core.utils.UIUtils;
+import com.ss.union.game.sdk.common.util.UIUtils;
 
 /**
  * Dialog with reminder text and one confirm button. Both confirm and back go through
