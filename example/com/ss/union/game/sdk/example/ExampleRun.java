@@ -2,10 +2,12 @@ package com.ss.union.game.sdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,11 +15,13 @@ import com.ss.union.game.sdk.common.util.AppContext;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.common.dialog.DialogShower;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.appupgrade.callback.AppUpgradeCallback;
 import com.ss.union.game.sdk.core.base.config.remote.model.RemoteConfig;
 import com.ss.union.game.sdk.core.realName.fragment.AwardRealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
+import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 import com.ss.union.game.sdk.stubs.SdkServerStub;
 import com.ss.union.game.sdk.stubs.SignInStub;
 
@@ -81,6 +85,34 @@ public class ExampleRun {
         Fragment reminder = game.getSupportFragmentManager().findFragmentByTag("RealNameReminderFragment");
         reminder.getView().findViewById(ResourceUtils.getIdByName("lg_real_name_reminder_confirm")).performClick();
         settle();
+
+        // J7: the upgrade dialog, normal and forced, with the in-app apk download
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppUpgradeCallback upgrade = new AppUpgradeCallback() {
+            public void onUpdate() {
+                GameActivity.print("upgrade -> onUpdate()");
+            }
+
+            public void onCancel() {
+                GameActivity.print("upgrade -> onCancel()");
+            }
+        };
+        String apk = LGUris.path("/files/game-2.0.0.apk");
+        AppUpgradeFragment.showDialog("ApkUrl", "2.0.0: 新玩法", apk, "2.0.0", false, upgrade);
+        settle();
+        View normal = game.getSupportFragmentManager().findFragmentByTag("AppUpgradeFragment").getView();
+        normal.findViewById(ResourceUtils.getIdByName("id_lg_app_upgrade_update")).performClick();
+        AppUpgradeFragment.showDialog("ApkUrl", "2.0.0: 必须更新", apk, "2.0.0", true, upgrade);
+        settle();
+        View forced = game.getSupportFragmentManager().findFragmentByTag("AppUpgradeFragment").getView();
+        forced.findViewById(ResourceUtils.getIdByName("id_lg_app_upgrade_update_force")).performClick();
+        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        settle();
+        TextView size = forced.findViewById(ResourceUtils.getIdByName("id_lg_app_upgrade_progress_download_size"));
+        GameActivity.print("forced upgrade download -> " + size.getText());
+        GameActivity.print("install -> " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Lets the main thread run until every call the game made has answered. */

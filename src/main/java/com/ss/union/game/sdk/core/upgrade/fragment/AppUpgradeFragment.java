@@ -16,8 +16,8 @@ import com.ss.union.game.sdk.common.dialog.DialogShower;
 import com.ss.union.game.sdk.common.download.GameDownloadManager;
 import com.ss.union.game.sdk.common.download.GameDownloadShortInfo;
 import com.ss.union.game.sdk.common.download.GameDownloadStatusChangeListener;
-import com.ss.union.game.sdk.common.presenter.FragmentPresenter;
-import com.ss.union.game.sdk.common.toast.ToastHelper;
+import com.ss.union.game.sdk.common.mvp.BasePresenter;
+import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.appupgrade.callback.AppUpgradeCallback;
 import com.ss.union.game.sdk.core.appupgrade.report.UpgradeEventReporter;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
-public class AppUpgradeFragment extends BaseFragment<AppUpgradeCallback, FragmentPresenter> {
+public class AppUpgradeFragment extends BaseFragment<AppUpgradeCallback, BasePresenter> {
     public static final String TAG = "AppUpgradeFragment";
     public static final String KEY_CONTENT = "key_content";
     public static final String KEY_TYPE = "key_type";
@@ -71,7 +71,7 @@ public class AppUpgradeFragment extends BaseFragment<AppUpgradeCallback, Fragmen
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
-            ToastHelper.getInstance().show("启动浏览器失败");
+            ToastUtils.getInstance().toast("启动浏览器失败");
         }
     }
 

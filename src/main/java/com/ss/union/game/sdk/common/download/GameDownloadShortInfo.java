@@ -1,0 +1,12 @@
+package com.ss.union.game.sdk.common.download;
+
+public class GameDownloadShortInfo {
+    public final long id;
+    public long totalBytes;
+    public long currentBytes;
+    public String filePath;
+
+    GameDownloadShortInfo(long id) {
+        this.id = id;
+    }
+}
