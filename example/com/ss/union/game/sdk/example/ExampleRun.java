@@ -3,7 +3,11 @@ package com.ss.union.game.sdk.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import com.ss.union.game.sdk.core.realName.fragment.AwardRealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
+import com.ss.union.game.sdk.core.splashEffect.view.TextureViewPlayer;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
 import com.ss.union.game.sdk.stubs.SdkServerStub;
 import com.ss.union.game.sdk.stubs.SignInStub;
@@ -30,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.URI;
+import java.time.Duration;
 
 /**
  * Runs the example game under Robolectric, its Android host here:
@@ -113,6 +121,21 @@ public class ExampleRun {
         TextView size = forced.findViewById(ResourceUtils.getIdByName("id_lg_app_upgrade_progress_download_size"));
         GameActivity.print("forced upgrade download -> " + size.getText());
         GameActivity.print("install -> " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // J8: the splash video (registered with Robolectric's MediaPlayer stand-in)
+        String video = LGUris.path("/files/splash.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(500, 10));
+        TextureViewPlayer player = game.playSplash(video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TextureView texture = (TextureView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        player.release();
+
+        // J9: the sensitive-word check
+        game.checkWord("出售外挂");
+        game.checkWord("组队打副本");
+        settle();
     }
 
     /** Lets the main thread run until every call the game made has answered. */

@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.example;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,10 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 import com.ss.union.game.sdk.core.realName.entity.LGRealNameRewardInfo;
 import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
+import com.ss.union.game.sdk.core.splashEffect.view.MediaPlayerListener;
+import com.ss.union.game.sdk.core.splashEffect.view.TextureViewPlayer;
+import com.ss.union.game.sdk.core.valueAdded.IOnVerifySensitiveWordsListener;
+import com.ss.union.game.sdk.core.valueAdded.SensitiveWordVerifier;
 
 import org.json.JSONObject;
 
@@ -79,6 +84,49 @@ public class GameActivity extends FragmentActivity {
 
             public void onFail(int code, String message) {
                 print("checkDeviceRealName -> failed " + code + " " + message);
+                pending--;
+            }
+        });
+    }
+
+    TextureViewPlayer playSplash(String video) {
+        TextureViewPlayer player = new TextureViewPlayer(this);
+        setContentView(player);
+        player.setUri(video);
+        player.setMediaPlayerListener(new MediaPlayerListener() {
+            public void onPrepared(MediaPlayer mp) {
+                print("splash -> prepared, " + mp.getDuration() + " ms");
+            }
+
+            public void onCompletion(MediaPlayer mp) {
+                print("splash -> completed");
+            }
+
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+            }
+
+            public void onSeekComplete(MediaPlayer mp) {
+            }
+
+            public void onError(MediaPlayer mp, int what, int extra) {
+                print("splash -> error " + what);
+            }
+
+            public void onInfo(MediaPlayer mp, int what, int extra) {
+            }
+
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+            }
+        });
+        player.start();
+        return player;
+    }
+
+    void checkWord(final String word) {
+        pending++;
+        new SensitiveWordVerifier().verifySensitiveWords(word, new IOnVerifySensitiveWordsListener() {
+            public void onResult(int code) {
+                print("verifySensitiveWords(" + word + ") -> " + code);
                 pending--;
             }
         });
