@@ -1,17 +1,15 @@
 package com.ss.union.game.sdk.core.vapp;
 
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener;
-import com.ss.union.game.sdk.core.vapp.api.AccountApi;
-import com.ss.union.game.sdk.core.vapp.api.callback.AccountCallback;
 
 final class AccountBindIdListener implements AppLogIdUpdateListener {
 
 
     final String toolId;
-    final ConsumeCallback consumeCallback;
+    final VAppUtils.VAppResultCallback consumeCallback;
 
     AccountBindIdListener(String toolId,
-                                 ConsumeCallback consumeCallback) {
+                                 VAppUtils.VAppResultCallback consumeCallback) {
         this.toolId = toolId;
         this.consumeCallback = consumeCallback;
     }
@@ -19,7 +17,7 @@ final class AccountBindIdListener implements AppLogIdUpdateListener {
     @Override
     public void onIdChanged(String deviceId, String iid) {
         // Once device id and iid are known, requests toolId by device. The result reaches
-        // consumeCallback through a ConsumeResponse that carries toolId.
-        AccountApi.toolByDevice(deviceId, iid, toolId, (AccountCallback) new VAppResponse.ConsumeResponse(consumeCallback, toolId));
+        // consumeCallback through an AdVolumeCallback that carries toolId.
+        VAppNetApi.fetchDeviceAdTool(deviceId, iid, toolId, new VAppUtils.AdVolumeCallback(consumeCallback, toolId));
     }
 }

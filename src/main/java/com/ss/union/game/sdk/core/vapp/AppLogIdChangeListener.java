@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.core.vapp;
 import com.ss.union.game.sdk.core.applog.AppLogIdUpdateListener;
 
 /**
- * Forwards each device id and iid update unchanged to FullScreenActivity.onAppLogIdChanged.
+ * Forwards each device id and iid update unchanged to VAppUtils.refreshDeviceVUserInfoAsync.
  */
 final class AppLogIdChangeListener implements AppLogIdUpdateListener {
 
@@ -11,6 +11,6 @@ final class AppLogIdChangeListener implements AppLogIdUpdateListener {
 
     @Override
     public void onIdChanged(String deviceId, String iid) {
-        FullScreenActivity.onAppLogIdChanged(deviceId, iid);
+        VAppUtils.refreshDeviceVUserInfoAsync(deviceId, iid);
     }
 }

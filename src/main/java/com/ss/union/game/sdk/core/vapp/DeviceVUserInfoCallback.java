@@ -1,22 +1,18 @@
 package com.ss.union.game.sdk.core.vapp;
 
-import com.ss.union.game.sdk.core.vapp.model.BuoyItem;
-import com.ss.union.game.sdk.core.vapp.model.BuoyPage;
-import com.ss.union.game.sdk.core.vapp.api.callback.VAppCallback;
-
 import org.json.JSONObject;
 
-final class DeviceVUserInfoCallback extends VAppCallback {
+final class DeviceVUserInfoCallback extends UserInfoCallback {
 
     @Override
-    public void onSuccess(final BuoyPage response) {
+    public void onSuccess(final VAppResponse.UserInfoResponse response) {
         // Only the first item of type 1 is used and later items are skipped. If no item has type
         // 1, nothing is saved.
-        for (BuoyItem item : response.items) {
+        for (VAppResponse.ToolItem item : response.items) {
             if (item.type == 1) {
-                VLog.d("VAppUtils", "refreshDeviceVUserInfoAsync success，广告卷数量:" + (item).adVolumeCount);
+                VAppLog.debug("VAppUtils", "refreshDeviceVUserInfoAsync success，广告卷数量:" + (item).adVolumeCount);
                 final int adVolumeCount = item.adVolumeCount;
-                FullScreenActivity.saveFloatBallTimes(adVolumeCount);
+                VAppUtils.saveFloatBallTimes(adVolumeCount);
                 break;
             }
         }
@@ -25,6 +21,6 @@ final class DeviceVUserInfoCallback extends VAppCallback {
     @Override
     public void onFail(int code, String message, JSONObject data) {
         // Failure is only logged. The saved count is left as it was.
-        VLog.d("VAppUtils", "refreshDeviceVUserInfoAsync fail " + message);
+        VAppLog.debug("VAppUtils", "refreshDeviceVUserInfoAsync fail " + message);
     }
 }

@@ -13,18 +13,18 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.sdk.shared.base.core.common.utils.ResourceHelper;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 public class FullScreenActivity extends FragmentActivity {
 
-    FullScreenActivity() {}
+    public FullScreenActivity() {}
 
     @Override
     public void finish() {
         // The exit animation is set after super.finish() so it replaces the default close
         // transition. Enter 0 means the activity underneath appears without animation.
         super.finish();
-        overridePendingTransition(0, ResourceHelper.getAnimId("lg_anim_slide_out_right"));
+        overridePendingTransition(0, ResourceUtils.getAnimIdByName("lg_anim_slide_out_right"));
     }
 
 
@@ -71,7 +71,7 @@ public class FullScreenActivity extends FragmentActivity {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        overridePendingTransition(ResourceHelper.getAnimId("lg_anim_slide_in_right"), ResourceHelper.getAnimId("lg_anim_slide_out_left"));
+        overridePendingTransition(ResourceUtils.getAnimIdByName("lg_anim_slide_in_right"), ResourceUtils.getAnimIdByName("lg_anim_slide_out_left"));
     }
 
 

@@ -2,11 +2,11 @@ package com.ss.union.game.sdk.core.vapp;
 
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 
-import lib.sdk.shared.base.core.common.net.RequestFactory;
-import lib.sdk.shared.base.core.common.net.http.client.request.BaseRequest;
-import lib.sdk.shared.base.core.common.net.http.client.request.JsonRequest;
-import lib.sdk.shared.base.core.common.net.http.client.request.RequestCallback;
-import lib.sdk.shared.base.core.common.net.http.client.response.NetResponse;
+import com.ss.union.game.sdk.common.net.CoreNetClient;
+import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
+import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 
 import org.json.JSONObject;
 
@@ -39,32 +39,32 @@ public class VAppNetApi {
      * Adapts a NetCallback to the raw JSON request callback. A null callback is allowed; responses
      * are then handled by the superclass only.
      */
-    public static <T> RequestCallback<JSONObject, JsonRequest> toNetCallback(final NetCallback<T> callback) {
-        return new RequestCallback() {
+    public static <T> ICoreNetCallback<JSONObject, ACoreRequestPost> toNetCallback(final NetCallback<T> callback) {
+        return new ICoreNetCallback() {
             @Override
-            public void onNetSuccess(BaseRequest request, NetResponse response) {
-                this.handleSuccess((JsonRequest) request, (NetResponse) response);
+            public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
+                this.handleSuccess((ACoreRequestPost) request, (CoreNetResponse) response);
             }
 
             @Override
-            public void onNetError(BaseRequest request, NetResponse response) {
-                this.handleError((JsonRequest) request, (NetResponse) response);
+            public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
+                this.handleError((ACoreRequestPost) request, (CoreNetResponse) response);
             }
 
-            public void handleSuccess(JsonRequest request, NetResponse<JSONObject, JsonRequest> response) {
+            public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
                 // A successful HTTP response can still be a failure. Any nonzero "code" goes to
                 // onFail with the message and the optional data.
                 if (callback != null) {
                     // optInt returns 0 when "code" is missing, so a body without a code counts as
                     // success.
-                    final int errorCode = response.body.optInt("code");
-                    final String msg = response.body.optString("message");
+                    final int errorCode = response.data.optInt("code");
+                    final String msg = response.data.optString("message");
                     if (errorCode != 0) {
-                        final JSONObject data = response.body.optJSONObject("data");
+                        final JSONObject data = response.data.optJSONObject("data");
                         callback.onFail(errorCode, msg, data);
                     } else {
-                        final JSONObject data = response.body.optJSONObject("data");
+                        final JSONObject data = response.data.optJSONObject("data");
                         // A success response with no "data" object is reported as failure 10007
                         // and parse is never called with null.
                         if (data != null) {
@@ -78,11 +78,11 @@ public class VAppNetApi {
 
             }
 
-            public void handleError(JsonRequest request, NetResponse<JSONObject, JsonRequest> response) {
+            public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
                 if (callback != null) {
                     // Transport errors pass on the response's own code and message, with no data.
-                    callback.onFail(response.getCode(), response.getMessage(), null);
+                    callback.onFail(response.code(), response.message(), null);
                 }
             }
 
@@ -96,25 +96,25 @@ public class VAppNetApi {
      * ACCOUNT.
      */
     public static void fetchDeviceUserInfo(String deviceId, String iid, NetCallback<VAppResponse.UserInfoResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.USER_INFO).addParam("game_account_type", "DEVICE").addParam("game_app_id", AppIdManager.lgAppID()).addParam("device_id", deviceId).addParam("iid", iid);
-        request.execute(toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid);
+        request.json(toNetCallback(callback));
     }
 
     public static void bindDeviceAccount(String bindToken, String deviceId, String iid, NetCallback<VAppResponse.ConsumeResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.BIND).addParam("bind_token", bindToken).addParam("game_account_type", "DEVICE").addParam("game_app_id", AppIdManager.lgAppID()).addParam("device_id", deviceId).addParam("iid", iid);
-        request.execute(VAppNetApi.toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid);
+        request.json(VAppNetApi.toNetCallback(callback));
     }
 
 
     public static void fetchAccountUserInfo(String openId, String token, NetCallback<VAppResponse.UserInfoResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.USER_INFO).addParam("game_account_type", "ACCOUNT").addParam("game_app_id", AppIdManager.lgAppID()).addParam("game_open_id", openId).addParam("game_login_token", token);
-        request.execute(VAppNetApi.toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token);
+        request.json(VAppNetApi.toNetCallback(callback));
     }
 
 
     public static void bindAccount(String bindToken, String openId, String token, NetCallback<VAppResponse.ConsumeResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.BIND).addParam("bind_token", bindToken).addParam("game_account_type", "ACCOUNT").addParam("game_app_id", AppIdManager.lgAppID()).addParam("game_open_id", openId).addParam("game_login_token", token);
-        request.execute(VAppNetApi.toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token);
+        request.json(VAppNetApi.toNetCallback(callback));
     }
 
 
@@ -122,14 +122,14 @@ public class VAppNetApi {
      * tag is sent as tool_id.
      */
     public static void fetchDeviceAdTool(String deviceId, String iid, String tag, NetCallback<VAppResponse.ToolResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.TOOL).addParam("game_account_type", "DEVICE").addParam("game_app_id", AppIdManager.lgAppID()).addParam("device_id", deviceId).addParam("iid", iid).addParam("tool_id", tag);
-        request.execute(VAppNetApi.toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid).param("tool_id", tag);
+        request.json(VAppNetApi.toNetCallback(callback));
     }
 
 
     public static void fetchAccountAdTool(String openId, String token, String tag, NetCallback<VAppResponse.ToolResponse> callback) {
-        JsonRequest request = (JsonRequest) RequestFactory.create(VAppUrls.TOOL).addParam("game_account_type", "ACCOUNT").addParam("game_app_id", AppIdManager.lgAppID()).addParam("game_open_id", openId).addParam("game_login_token", token).addParam("tool_id", tag);
-        request.execute(VAppNetApi.toNetCallback(callback));
+        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token).param("tool_id", tag);
+        request.json(VAppNetApi.toNetCallback(callback));
     }
 
 

@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.AccountCache;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
-import lib.sdk.shared.base.core.common.utils.SpHelper;
+import com.ss.union.game.sdk.common.util.SPUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,6 +22,8 @@ public class VAppUtils {
     private static final String TAG = "VAppUtils";
 
     private static final String SP_FLOAT_BALL_TIMES = "lg_float_ball_times_sp";
+
+    private static final String SP_FLOAT_BALL_CLICK_COUNT = "lg_float_ball_click_count";
 
     /**
      * Last known ad volume count, written from response callbacks and read elsewhere, hence
@@ -39,6 +41,15 @@ public class VAppUtils {
         return adVolumeCount;
     }
 
+    /** How often the float ball has entered ad-volume mode, which decides when its guide shows. */
+    public static void setClickCount(int count) {
+        SPUtils.getInstance().put(SP_FLOAT_BALL_CLICK_COUNT, count);
+    }
+
+    public static int getClickCount() {
+        return SPUtils.getInstance().getInt(SP_FLOAT_BALL_CLICK_COUNT, 0);
+    }
+
     /**
      * Keeps only one entry. The store is cleared, then times is written under today's yyyy-MM-dd
      * key, so counts from earlier days are dropped. Failures are ignored.
@@ -47,8 +58,8 @@ public class VAppUtils {
         try {
             @SuppressLint("SimpleDateFormat")
             final String dateKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-            SpHelper.get(SP_FLOAT_BALL_TIMES).clear();
-            SpHelper.get(SP_FLOAT_BALL_TIMES).putInt(dateKey, times);
+            SPUtils.getInstance(SP_FLOAT_BALL_TIMES).clear();
+            SPUtils.getInstance(SP_FLOAT_BALL_TIMES).put(dateKey, times);
         } catch (Exception ignored) {
         }
     }
@@ -61,7 +72,7 @@ public class VAppUtils {
         int times = 0;
         try {
             final String dateKey = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-            times = SpHelper.get(SP_FLOAT_BALL_TIMES).getInt(dateKey, 0);
+            times = SPUtils.getInstance(SP_FLOAT_BALL_TIMES).getInt(dateKey, 0);
         } catch (Exception ignored) {
         }
         return times;
@@ -142,7 +153,7 @@ public class VAppUtils {
 
     }
 
-    private static void refreshDeviceVUserInfoAsync(String deviceId, String iid) {
+    static void refreshDeviceVUserInfoAsync(String deviceId, String iid) {
         adVolumeCount = 0;
         VAppNetApi.fetchDeviceUserInfo(deviceId, iid, new UserInfoCallback() {
             @Override
@@ -184,7 +195,7 @@ public class VAppUtils {
      * Updates adVolumeCount from remaining only for type 1 tools. It reports success with the
      * requested tag whatever the type.
      */
-    private static class AdVolumeCallback extends ToolCallback {
+    static class AdVolumeCallback extends ToolCallback {
 
         private String tag;
         private VAppResultCallback resultCallback;

@@ -6,10 +6,9 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
-import com.ss.union.game.sdk.core.vapp.model.BuoyPage;
-import com.ss.union.game.sdk.core.vapp.model.AccountInfo;
-import com.ss.union.game.sdk.core.vapp.model.ToolInfo;
-import com.ss.union.game.sdk.core.vapp.api.callback.ResultCallback;
+import com.ss.union.game.sdk.core.vapp.NetCallback;
+import com.ss.union.game.sdk.core.vapp.VAppResponse;
+import com.ss.union.game.sdk.core.vapp.VAppUrls;
 
 import org.json.JSONObject;
 
@@ -23,10 +22,10 @@ public class AccountApi {
     /**
      * 通过设备标识的方式绑定token
      */
-    public static void bindByDevice(String bindToken, String deviceID, String iID, ResultCallback<AccountInfo> callback) {
+    public static void bindByDevice(String bindToken, String deviceID, String iID, NetCallback<VAppResponse.ConsumeResponse> callback) {
         // Every call also sends game_app_id from AppIdManager. The JSON result goes through
         // newCallback.
-        CoreNetClient.post(AccountUrls.BIND_URL)
+        CoreNetClient.post(VAppUrls.BIND)
                 .param("bind_token", bindToken)
                 .param("game_account_type", "DEVICE")
                 .param("game_app_id", AppIdManager.lgAppID())
@@ -38,8 +37,8 @@ public class AccountApi {
     /**
      * 通过账号标识的方式绑定token
      */
-    public static void bindByAccount(String bindToken, String openID, String loginToken, ResultCallback<AccountInfo> callback) {
-        CoreNetClient.post(AccountUrls.BIND_URL)
+    public static void bindByAccount(String bindToken, String openID, String loginToken, NetCallback<VAppResponse.ConsumeResponse> callback) {
+        CoreNetClient.post(VAppUrls.BIND)
                 .param("bind_token", bindToken)
                 .param("game_account_type", "ACCOUNT")
                 .param("game_app_id", AppIdManager.lgAppID())
@@ -51,8 +50,8 @@ public class AccountApi {
     /**
      * 通过设备标识获取分发的token
      */
-    public static void toolByDevice(String deviceID, String iID, String toolID, ResultCallback<ToolInfo> callback) {
-        CoreNetClient.post(AccountUrls.TOOL_URL)
+    public static void toolByDevice(String deviceID, String iID, String toolID, NetCallback<VAppResponse.ToolResponse> callback) {
+        CoreNetClient.post(VAppUrls.TOOL)
                 .param("game_account_type", "DEVICE")
                 .param("game_app_id", AppIdManager.lgAppID())
                 .param("device_id", deviceID)
@@ -64,8 +63,8 @@ public class AccountApi {
     /**
      * 通过账号标识获取分发的token
      */
-    public static void toolByAccount(String openID, String loginToken, String toolID, ResultCallback<ToolInfo> callback) {
-        CoreNetClient.post(AccountUrls.TOOL_URL)
+    public static void toolByAccount(String openID, String loginToken, String toolID, NetCallback<VAppResponse.ToolResponse> callback) {
+        CoreNetClient.post(VAppUrls.TOOL)
                 .param("game_account_type", "ACCOUNT")
                 .param("game_app_id", AppIdManager.lgAppID())
                 .param("game_open_id", openID)
@@ -77,8 +76,8 @@ public class AccountApi {
     /**
      * 通过设备标识获取已绑定的token
      */
-    public static void queryByDevice(String deviceID, String iID, ResultCallback<BuoyPage> callback) {
-        CoreNetClient.post(AccountUrls.QUERY_URL)
+    public static void queryByDevice(String deviceID, String iID, NetCallback<VAppResponse.UserInfoResponse> callback) {
+        CoreNetClient.post(VAppUrls.USER_INFO)
                 .param("game_account_type", "DEVICE")
                 .param("game_app_id", AppIdManager.lgAppID())
                 .param("device_id", deviceID)
@@ -89,8 +88,8 @@ public class AccountApi {
     /**
      * 通过账号标识获取已绑定的token
      */
-    public static void queryByAccount(String openID, String loginToken, ResultCallback<BuoyPage> callback) {
-        CoreNetClient.post(AccountUrls.QUERY_URL)
+    public static void queryByAccount(String openID, String loginToken, NetCallback<VAppResponse.UserInfoResponse> callback) {
+        CoreNetClient.post(VAppUrls.USER_INFO)
                 .param("game_account_type", "ACCOUNT")
                 .param("game_app_id", AppIdManager.lgAppID())
                 .param("game_open_id", openID)
@@ -102,7 +101,7 @@ public class AccountApi {
     /**
      * 通用网络请求底层回调
      */
-    public static <T> ICoreNetCallback<JSONObject, ACoreRequestPost> newCallback(final ResultCallback<T> callback) {
+    public static <T> ICoreNetCallback<JSONObject, ACoreRequestPost> newCallback(final NetCallback<T> callback) {
         // Adapts the raw network callback to ResultCallback. A null callback is allowed; the
         // request still runs and the result is dropped.
         return new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
@@ -122,7 +121,7 @@ public class AccountApi {
                 if (callback != null) {
                     // On a transport failure the code and message come from the network response,
                     // and data is always null.
-                    callback.onFailure(response.code(), response.message(), null);
+                    callback.onFail(response.code(), response.message(), null);
                 }
             }
 
@@ -138,7 +137,7 @@ public class AccountApi {
                     // Server-side errors forward the "data" object, which may be null, so the
                     // caller can inspect details alongside the code.
                     JSONObject data = response.data.optJSONObject("data");
-                    callback.onFailure(code, message, data);
+                    callback.onFail(code, message, data);
                 } else {
                     // Data that is missing or not a JSON object yields null here. parse only ever
                     // receives a non-null object.
@@ -150,7 +149,7 @@ public class AccountApi {
                     } else {
                         // A zero code without usable data is reported as failure with the fixed
                         // code 10007, never as success with null.
-                        callback.onFailure(10007, "网络请求失败，请重试(100017)", null);
+                        callback.onFail(10007, "网络请求失败，请重试(100017)", null);
                     }
 
                 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ss.union.game.sdk.common.ui.floatview.BaseFloatView;
 import com.ss.union.game.sdk.common.ui.floatview.FloatIntent;
 import com.ss.union.game.sdk.common.ui.floatview.IConfigurationChangedListener;
@@ -20,10 +21,9 @@ import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.core.base.browser.BrowserFragment;
 import com.ss.union.game.sdk.core.base.config.service_config.config.GameOptionConfig;
-import com.ss.union.game.sdk.core.glide.Glide;
-import com.ss.union.game.sdk.core.vapp.FullScreenActivity;
+import com.ss.union.game.sdk.core.vapp.VAppLog;
 import com.ss.union.game.sdk.core.vapp.VAppStats;
-import com.ss.union.game.sdk.core.vapp.VLog;
+import com.ss.union.game.sdk.core.vapp.VAppUtils;
 import com.ss.union.game.sdk.core.vapp.buoy.sector.SectorFrameLayout;
 import com.ss.union.game.sdk.core.vapp.buoy.sector.SectorFrameLayout.SectorListener;
 import com.ss.union.game.sdk.core.vapp.callback.LGAdVolumeRewardCallBack;
@@ -101,7 +101,7 @@ public class FloatBallView extends BaseFloatView implements
             lastY = mFloatViewState.getY();
         }
 
-        VLog.d(getTag(), "restoreXYState mSaveLastX: " + lastX
+        VAppLog.debug(getTag(), "restoreXYState mSaveLastX: " + lastX
                 + ",mSaveLastY: " + lastY);
         // A saved y of -1 (nothing stored) or anything outside (0, mScreenHeight) is rejected and
         // the intent position is used instead.
@@ -222,7 +222,7 @@ public class FloatBallView extends BaseFloatView implements
 
     @Override
     public void onDown(int x, int y) {
-        VLog.d(getTag(), "onDown   x: " + wlp.x + ",y: " + wlp.y);
+        VAppLog.debug(getTag(), "onDown   x: " + wlp.x + ",y: " + wlp.y);
         // Cancels the pending half-hide so it cannot move the ball under the finger.
         if (hideHalfRunnable != null) {
             mUiHandler.removeCallbacks(hideHalfRunnable);
@@ -238,7 +238,7 @@ public class FloatBallView extends BaseFloatView implements
 
     @Override
     public void onMove(int x, int y, int tx, int ty) {
-        VLog.d(getTag(), "onMove   x: " + wlp.x + ",y: " + wlp.y);
+        VAppLog.debug(getTag(), "onMove   x: " + wlp.x + ",y: " + wlp.y);
         super.onMove(x, y, tx, ty);
         // Without NO_LIMITS, the window manager keeps the window inside the screen while it is
         // dragged.
@@ -285,7 +285,7 @@ public class FloatBallView extends BaseFloatView implements
     @Override
     public void onUp(int x, int y) {
         super.onUp(x, y);
-        VLog.d(getTag(), "onUp   x: " + wlp.x + ",y: " + wlp.y);
+        VAppLog.debug(getTag(), "onUp   x: " + wlp.x + ",y: " + wlp.y);
 
         // Restores NO_LIMITS so the settle animation may reach the negative ad-mode left edge.
         wlp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -409,11 +409,11 @@ public class FloatBallView extends BaseFloatView implements
     }
 
     private void saveClickCount() {
-        FullScreenActivity.setClickCount(++clickCount);
+        VAppUtils.setClickCount(++clickCount);
     }
 
     private int loadClickCount() {
-        return FullScreenActivity.getClickCount();
+        return VAppUtils.getClickCount();
     }
 
     public void enterAdMode() {
@@ -577,22 +577,22 @@ public class FloatBallView extends BaseFloatView implements
 
             @Override
             public void onClick(View v) {
-                FullScreenActivity.consumeAdVolume(mAct, new FullScreenActivity.ConsumeCallback() {
+                VAppUtils.requestConsumeVTool(new VAppUtils.VAppResultCallback() {
 
                     @Override
                     public void onSuccess(String s) {
                         // The reward fires at most once per ad-mode entry, because the callback is
                         // cleared after use. exitAdMode clears it too.
                         if (rewardCallback != null) {
-                            VLog.d(getTag(), "回调cp广告卷消耗成功，cp需要在此回调发放奖励");
+                            VAppLog.debug(getTag(), "回调cp广告卷消耗成功，cp需要在此回调发放奖励");
                             rewardCallback.onReward();
                             rewardCallback = null;
                         }
                     }
 
                     @Override
-                    public void onFailure(int n, String s) {
-                        VLog.e(getTag(), "消耗广告卷失败:err=" + n + ",msg=" + s);
+                    public void onError(int n, String s) {
+                        VAppLog.error(getTag() + " 消耗广告卷失败:err=" + n + ",msg=" + s);
                         // The failure message from the consume call is shown to the player as
                         // given.
                         ToastUtils.getInstance().toast("消耗广告卷失败：" + s);
@@ -712,10 +712,10 @@ public class FloatBallView extends BaseFloatView implements
 
     public void tryShowAdVolume(Context context, LGAdVolumeRewardCallBack callback) {
 
-        VLog.d(getTag(), "tryShowAdVolumeInRewardVideoScene ");
+        VAppLog.debug(getTag(), "tryShowAdVolumeInRewardVideoScene ");
         // Entering ad mode again is a no-op, so the first caller's callback is the one kept.
         if (isAdMode()) {
-            VLog.d(getTag(), "已经是广告模式了");
+            VAppLog.debug(getTag(), "已经是广告模式了");
             return;
         }
         rewardCallback = callback;
@@ -769,10 +769,10 @@ public class FloatBallView extends BaseFloatView implements
         // Controlled by the lg_dan_juan_float_ball_auto_orientation_rotate resource, which
         // defaults to false.
         if (!autoOrientationRotate) {
-            VLog.d("悬浮球不会自动旋转，返回");
+            VAppLog.info("悬浮球不会自动旋转，返回");
             return;
         }
-        VLog.d("悬浮球开始自动旋转");
+        VAppLog.info("悬浮球开始自动旋转");
 
         // Screen size is re-read 200 ms after the change. The ball then goes to the right edge at
         // one third of the height. Example: height 1920, view 150 gives y = 640 - 75 = 565.
