@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.View;
@@ -18,8 +22,12 @@ import androidx.fragment.app.Fragment;
 import com.ss.union.game.sdk.common.util.AppContext;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.common.dialog.DialogShower;
+import com.ss.union.game.sdk.common.ui.floatview.FloatIntent;
+import com.ss.union.game.sdk.common.ui.floatview.FloatViewManager;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.appupgrade.callback.AppUpgradeCallback;
+import com.ss.union.game.sdk.core.base.account.AccountCache;
 import com.ss.union.game.sdk.core.base.config.remote.model.RemoteConfig;
 import com.ss.union.game.sdk.core.realName.fragment.AwardRealNameFragment;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
@@ -27,6 +35,12 @@ import com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment;
 import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 import com.ss.union.game.sdk.core.splashEffect.view.TextureViewPlayer;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
+import com.ss.union.game.sdk.core.vapp.FullScreenActivity;
+import com.ss.union.game.sdk.core.vapp.LGFloatBallUtils;
+import com.ss.union.game.sdk.core.vapp.VAppNetApi;
+import com.ss.union.game.sdk.core.vapp.VAppUtils;
+import com.ss.union.game.sdk.core.vapp.VUserInfoRefresher;
+import com.ss.union.game.sdk.core.vapp.buoy.FloatBallView;
 import com.ss.union.game.sdk.stubs.SdkServerStub;
 import com.ss.union.game.sdk.stubs.SignInStub;
 
@@ -41,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the example game under Robolectric, its Android host here:
@@ -136,11 +151,74 @@ public class ExampleRun {
         game.checkWord("出售外挂");
         game.checkWord("组队打副本");
         settle();
+
+        // J10-J12, J15-J16: ad volumes, logged out (device) and logged in (account)
+        SignInStub.signOut();
+        AppLogManager appLog = AppLogManager.getInstance();
+        VAppNetApi.bindDeviceAccount("example-bind-1", appLog.getDid(), appLog.getIid(), game.printBind("bindDeviceAccount"));
+        settle();
+        VAppUtils.refreshVUserInfo();
+        settle(() -> VAppUtils.getAdVolumeCount() > 0);
+        GameActivity.print("refreshVUserInfo (device) -> " + VAppUtils.getAdVolumeCount() + " ad volumes");
+        for (int i = 0; i < 4; i++) {
+            VAppUtils.requestConsumeVTool(game.printConsume());
+            settle();
+        }
+        SignInStub.signIn("example-open-id");
+        VAppNetApi.bindAccount("example-bind-2", AccountCache.getOpenId(), AccountCache.getLoginToken(), game.printBind("bindAccount"));
+        settle();
+        VUserInfoRefresher.refreshAccountVUserInfo();
+        settle(() -> VAppUtils.getAdVolumeCount() > 0);
+        GameActivity.print("refreshAccountVUserInfo -> " + VAppUtils.getAdVolumeCount() + " ad volumes");
+        VAppUtils.saveFloatBallTimes(2);
+        GameActivity.print("getFloatBallTimesToday -> " + VAppUtils.getFloatBallTimesToday());
+
+        // J13-J14: the float ball, tapped, dragged, in ad-volume mode (logged in: the account's volumes)
+        FloatIntent intent = new FloatIntent(game, FloatBallView.class);
+        intent.x = 100;
+        intent.y = 200;
+        FloatBallView ball = (FloatBallView) FloatViewManager.getInstance().create(intent);
+        View root = ball.getRootView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        GameActivity.print("float ball -> half hidden at x=" + ((WindowManager.LayoutParams) root.getLayoutParams()).x);
+        root.findViewById(ResourceUtils.getIdByName("lg_iv_ball")).performClick();
+        root.findViewById(ResourceUtils.getIdByName("lg_iv_ball")).performClick();
+        settle(() -> game.getSupportFragmentManager().findFragmentByTag("BrowserFragment") != null);
+        GameActivity.print("float ball tap -> browser open: " + (game.getSupportFragmentManager().findFragmentByTag("BrowserFragment") != null));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10 + 20 * i, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 210, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        GameActivity.print("float ball drag -> snapped to x=" + ((WindowManager.LayoutParams) root.getLayoutParams()).x);
+        GameActivity.pending++;
+        ball.tryShowAdVolume(game, () -> {
+            GameActivity.print("ad volume used -> onReward()");
+            GameActivity.pending--;
+        });
+        root.findViewById(ResourceUtils.getIdByName("lg_iv_ad_volume_use")).performClick();
+        settle();
+        LGFloatBallUtils.exitAdVolumeMode();
+        GameActivity.print("exitAdVolumeMode -> " + VAppUtils.getAdVolumeCount() + " ad volumes left");
+
+        // J16: the full-screen page
+        game.startActivity(new Intent(game, FullScreenActivity.class));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        FullScreenActivity page = Robolectric.buildActivity(FullScreenActivity.class, started).setup().get();
+        GameActivity.print("FullScreenActivity -> immersive " + ((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0));
+        page.finish();
     }
 
     /** Lets the main thread run until every call the game made has answered. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000 && GameActivity.pending > 0; i++) {
+    static void settle() throws Exception {
+        settle(() -> GameActivity.pending == 0);
+    }
+
+    static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -21,6 +21,9 @@ import com.ss.union.game.sdk.core.splashEffect.view.MediaPlayerListener;
 import com.ss.union.game.sdk.core.splashEffect.view.TextureViewPlayer;
 import com.ss.union.game.sdk.core.valueAdded.IOnVerifySensitiveWordsListener;
 import com.ss.union.game.sdk.core.valueAdded.SensitiveWordVerifier;
+import com.ss.union.game.sdk.core.vapp.NetCallback;
+import com.ss.union.game.sdk.core.vapp.VAppResponse;
+import com.ss.union.game.sdk.core.vapp.VAppUtils;
 
 import org.json.JSONObject;
 
@@ -130,5 +133,42 @@ public class GameActivity extends FragmentActivity {
                 pending--;
             }
         });
+    }
+
+    NetCallback<VAppResponse.ConsumeResponse> printBind(final String call) {
+        pending++;
+        return new NetCallback<VAppResponse.ConsumeResponse>() {
+            public VAppResponse.ConsumeResponse parse(JSONObject data) {
+                VAppResponse.ConsumeResponse response = new VAppResponse.ConsumeResponse();
+                response.type = data.optInt("type");
+                response.adVolumeCount = data.optInt("ad_volume_count");
+                return response;
+            }
+
+            public void onSuccess(VAppResponse.ConsumeResponse response) {
+                print(call + " -> ad volumes " + response.adVolumeCount);
+                pending--;
+            }
+
+            public void onFail(int code, String message, JSONObject data) {
+                print(call + " -> failed " + code + " " + message);
+                pending--;
+            }
+        };
+    }
+
+    VAppUtils.VAppResultCallback printConsume() {
+        pending++;
+        return new VAppUtils.VAppResultCallback() {
+            public void onSuccess(String tag) {
+                print("requestConsumeVTool -> used tool " + tag + ", " + VAppUtils.getAdVolumeCount() + " left");
+                pending--;
+            }
+
+            public void onError(int code, String msg) {
+                print("requestConsumeVTool -> failed " + code + " " + msg);
+                pending--;
+            }
+        };
     }
 }

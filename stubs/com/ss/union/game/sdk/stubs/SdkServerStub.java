@@ -212,7 +212,7 @@ public class SdkServerStub {
             return error(60005, "未知的道具");
         }
         if (count <= 0) {
-            return error(60004, "没有可用的广告卷");
+            return "{\"code\":60004,\"message\":\"没有可用的广告卷\",\"data\":{\"type\":1,\"remaining\":0}}";
         }
         adVolumes.put(identity, count - 1);
         return "{\"code\":0,\"message\":\"\",\"data\":{\"type\":1,\"remaining\":" + (count - 1) + "}}";

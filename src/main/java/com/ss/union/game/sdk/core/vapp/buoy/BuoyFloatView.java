@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.core.vapp.buoy;
 
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -24,9 +23,9 @@ public class BuoyFloatView extends BaseFloatView {
     @Override
     protected void onWindowLayoutParamsCreated() {
         super.onWindowLayoutParamsCreated();
-        wlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        wlp.x = 0;
-        wlp.y = dp2px(40);
+        // centred, 40 dp above the bottom edge
+        wlp.x = (mScreenWidth - mRoot.getMeasuredWidth()) / 2;
+        wlp.y = mScreenHeight - mRoot.getMeasuredHeight() - dp2px(40);
     }
 
     public void onOverlap() {
