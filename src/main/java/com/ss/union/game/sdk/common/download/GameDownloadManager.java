@@ -84,7 +84,6 @@ public class GameDownloadManager {
                     }
                     out.close();
                     in.close();
-                    info.filePath = file.getAbsolutePath();
                     tell(listener, info, FINISHED);
                     if (autoInstall) {
                         install(appContext, file);

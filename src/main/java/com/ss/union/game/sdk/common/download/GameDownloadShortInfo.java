@@ -4,7 +4,6 @@ public class GameDownloadShortInfo {
     public final long id;
     public long totalBytes;
     public long currentBytes;
-    public String filePath;
 
     GameDownloadShortInfo(long id) {
         this.id = id;

@@ -48,10 +48,6 @@ public class ACoreRequestPost implements ICoreNetRequest {
         return url;
     }
 
-    public Map<String, String> params() {
-        return params;
-    }
-
     public void json(final ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
         if (!params.containsKey("device_id")) {
             params.put("device_id", AppLogManager.getInstance().getDid());
