@@ -6,8 +6,8 @@ import static com.ss.union.game.sdk.SdkTestSupport.MINOR_ID;
 import static com.ss.union.game.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.util.SPUtils;
@@ -195,7 +195,7 @@ public class RealNameTest {
         }
 
         public void onFail(int code, String message) {
-            assertNotNull(null);
+            fail(code + " " + message);
         }
     }
 }

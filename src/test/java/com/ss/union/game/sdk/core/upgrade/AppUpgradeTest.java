@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -102,6 +103,7 @@ public class AppUpgradeTest {
         assertEquals(View.VISIBLE, find(dialog, "id_lg_app_upgrade_progress_container").getVisibility());
         assertTrue(dialog.isAdded());
         assertTrue(calls.isEmpty());
+        await(() -> installIntent() != null);
     }
 
     @Test
@@ -123,6 +125,24 @@ public class AppUpgradeTest {
         find(dialog, "id_lg_app_upgrade_retry").performClick();
         await(() -> starts() == 2);
         assertEquals(2, starts());
+    }
+
+    @Test
+    public void withoutTheStoragePermissionTheUserIsAskedAndOnlyAGrantDownloads() throws Exception {
+        shadowOf(application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment dialog = show("ApkUrl", LGUris.path("/files/game.apk"), true);
+        find(dialog, "id_lg_app_upgrade_update_force").performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("lg_permission") != null);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.getSupportFragmentManager().findFragmentByTag("lg_permission")
+                .onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        find(dialog, "id_lg_app_upgrade_update_force").performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("lg_permission") != null);
+        assertEquals(0, starts());
+        activity.getSupportFragmentManager().findFragmentByTag("lg_permission")
+                .onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> installIntent() != null);
+        assertEquals(1, starts());
     }
 
     private static int starts() {
