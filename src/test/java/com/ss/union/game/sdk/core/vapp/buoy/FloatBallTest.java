@@ -178,6 +178,8 @@ public class FloatBallTest {
     @Test
     public void adModeUsesAVolumeAndRewardsOncePerEntryThenExits() throws Exception {
         bindDeviceVolumes("ball-token-1");
+        VAppUtils.refreshDeviceVUserInfo();
+        await(() -> VAppUtils.getAdVolumeCount() == 3);
         ball.tryShowAdVolume(activity, reward("first"));
         assertEquals(FloatBallView.FloatMode.AD_EXPAND_MODE, ball.mode);
         assertEquals(View.VISIBLE, find("lg_v_sector_main_menu").getVisibility());
