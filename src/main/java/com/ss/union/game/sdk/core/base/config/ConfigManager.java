@@ -3,11 +3,10 @@ package com.ss.union.game.sdk.core.base.config;
 import android.content.Context;
 
 import com.ss.union.game.sdk.common.util.AppContext;
+import com.ss.union.game.sdk.common.util.IOUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * The SDK's config, read once from assets/lg_config.json. Nothing fetches remote config, so its
@@ -19,28 +18,27 @@ public class ConfigManager {
 
     public static void load(Context context) {
         try {
-            InputStream in = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            config = new JSONObject(bytes.toString("UTF-8"));
+            config = new JSONObject(IOUtils.readUtf8(context.getAssets().open(CONFIG_FILE)));
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + CONFIG_FILE, e);
         }
     }
 
-    /** The whole config; a section is {@code get().optJSONObject(name)}. */
+    /** The whole config. */
     public static JSONObject get() {
         return config;
     }
 
-    static JSONObject section(String name) {
-        JSONObject section = config.optJSONObject(name);
-        return section == null ? new JSONObject() : section;
+    /** The section at the path of names, such as ("remote", "real_name_award"); empty when absent. */
+    public static JSONObject section(String... path) {
+        JSONObject section = config;
+        for (String name : path) {
+            section = section.optJSONObject(name);
+            if (section == null) {
+                return new JSONObject();
+            }
+        }
+        return section;
     }
 
     public static class PackageConfig {

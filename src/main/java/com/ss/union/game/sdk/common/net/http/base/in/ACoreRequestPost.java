@@ -4,15 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.common.util.IOUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,7 +95,7 @@ public class ACoreRequestPost implements ICoreNetRequest {
             if (status < 200 || status >= 300) {
                 return new CoreNetResponse<>(this, null, status, "HTTP " + status);
             }
-            String text = read(connection.getInputStream());
+            String text = IOUtils.readUtf8(connection.getInputStream());
             return new CoreNetResponse<>(this, new JSONObject(text), status, "");
         } catch (IOException e) {
             return new CoreNetResponse<>(this, null, ERROR_IO, String.valueOf(e.getMessage()));
@@ -107,16 +106,5 @@ public class ACoreRequestPost implements ICoreNetRequest {
                 connection.disconnect();
             }
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

@@ -11,9 +11,7 @@ public class RemoteConfig {
     public static class Modules {
         public static class RealNameAward {
             private static JSONObject module() {
-                JSONObject remote = ConfigManager.get().optJSONObject("remote");
-                JSONObject module = remote == null ? null : remote.optJSONObject("real_name_award");
-                return module == null ? new JSONObject() : module;
+                return ConfigManager.section("remote", "real_name_award");
             }
 
             public static boolean isEnabled() {

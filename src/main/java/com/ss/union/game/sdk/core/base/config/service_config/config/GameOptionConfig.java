@@ -11,9 +11,7 @@ public class GameOptionConfig {
     public static class GameOption {
         public static class VApp {
             private static JSONObject option() {
-                JSONObject gameOption = ConfigManager.get().optJSONObject("game_option");
-                JSONObject vapp = gameOption == null ? null : gameOption.optJSONObject("vapp");
-                return vapp == null ? new JSONObject() : vapp;
+                return ConfigManager.section("game_option", "vapp");
             }
 
             public static String floatBallClickUrl() {
