@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.core.base.browser;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -33,6 +34,12 @@ public class BrowserFragment extends BaseFragment<Void, BasePresenter> {
         args.putBoolean(KEY_SHOW_TITLE_BAR, showTitleBar);
         fragment.setArguments(args);
         new DialogShower(fragment).setStyle(DialogShower.Style.NONE).show();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected String getLayoutId() {

@@ -136,6 +136,10 @@ public class FloatBallTest {
         Fragment browser = activity.getSupportFragmentManager().findFragmentByTag("BrowserFragment");
         WebView page = browser.getView().findViewById(ResourceUtils.getIdByName("lg_browser_web_view"));
         assertEquals(GameOptionConfig.GameOption.VApp.floatBallClickUrl(), shadowOf(page).getLastLoadedUrl());
+        View root = browser.getView().getRootView();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(screen.getWidth(), root.getWidth());
+        assertEquals(screen.getHeight(), root.getHeight());
     }
 
     @Test
