@@ -7,6 +7,7 @@
  */
 package com.ss.union.game.sdk.stubs;
 
+import com.ss.union.game.sdk.common.util.IOUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -64,7 +64,7 @@ public class SdkServerStub {
         }
         server.createContext("/game_sdk/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+                Map<String, String> form = parseForm(IOUtils.readUtf8(exchange.getRequestBody()));
                 String body;
                 synchronized (stub) {
                     body = stub.answer(exchange.getRequestURI().getPath(), form);
@@ -273,16 +273,6 @@ public class SdkServerStub {
             }
         }
         return form;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

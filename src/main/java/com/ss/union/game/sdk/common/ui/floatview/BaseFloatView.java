@@ -12,6 +12,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.ss.union.game.sdk.common.util.UIUtils;
+
 /**
  * A view that floats in its own window over an Activity (an application window: no overlay
  * permission). FloatViewManager creates it: attachIntent, setContent, the window's layout params
@@ -176,7 +178,7 @@ public abstract class BaseFloatView {
     }
 
     protected int dp2px(float dp) {
-        return (int) (dp * mAct.getResources().getDisplayMetrics().density + 0.5f);
+        return UIUtils.dp2px(dp);
     }
 
     protected int getScreenWidth(Context context) {
