@@ -238,12 +238,13 @@ public class VAppUtils {
         } else {
             String openId = AccountCache.getOpenId();
             String token = AccountCache.getLoginToken();
-            // If the open id or token is empty, no request is sent and callback receives no
-            // result.
+            // If the open id or token is empty, no request is sent and callback gets the
+            // login-state error 60002.
             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
                 VAppNetApi.fetchAccountAdTool(openId, token, tag, new AdVolumeCallback(callback, tag));
             } else {
                 VAppLog.info("requestConsumeVTool,用户信息为null： openId:" + openId + ",token empty:" + TextUtils.isEmpty(token));
+                callback.onError(60002, "登录态失效");
             }
         }
     }

@@ -108,6 +108,19 @@ public class TextureViewPlayerTest {
     }
 
     @Test
+    public void aReleasedPlayerStartsAgainOnlyOncePrepared() {
+        play();
+        player.release();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        player.start();
+        TextureView texture = (TextureView) ((ViewGroup) player.getChildAt(0)).getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        idle(20);
+        assertTrue(mediaPlayer.isPlaying());
+        assertEquals("[prepared, prepared]", events.toString());
+    }
+
+    @Test
     public void pauseRestartAndStartOnlyActInTheirStates() {
         player.start();
         idle(20);

@@ -18,6 +18,7 @@ import android.view.View;
 import com.ss.union.game.sdk.SdkTestSupport;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.AccountCache;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
@@ -106,6 +107,9 @@ public class VAppTest {
         VAppUtils.refreshVUserInfo();
         await(() -> VAppUtils.getAdVolumeCount() == 2);
         assertEquals(2, VAppUtils.getAdVolumeCount());
+        SPUtils.getInstance(AccountCache.SP_NAME).put(AccountCache.KEY_LOGIN_TOKEN, "");
+        VAppUtils.requestConsumeVTool(consumeResult());
+        assertEquals("use failed 60002", out.get(4));
         SignInStub.signOut();
         VAppUtils.refreshVUserInfo();
         await(() -> VAppUtils.getAdVolumeCount() == 3);

@@ -115,6 +115,8 @@ public class RealNameReminderFragment extends BaseFragment {
                     RealNameReminderFragment.this.shadowView.setVisibility(0);
                 } else {
                     params.height = -2;
+                    // 8 is View.GONE.
+                    RealNameReminderFragment.this.shadowView.setVisibility(8);
                 }
                 RealNameReminderFragment.this.scrollView.setLayoutParams(params);
             }

@@ -228,6 +228,7 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
             if (!TextUtils.isEmpty(assetName)) {
                 AssetFileDescriptor afd = context.getAssets().openFd(assetName);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 mediaPlayer.setDataSource(context, Uri.parse(uri));
             }
@@ -490,10 +491,12 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
     //恢复播放，播放完成或出错后重新准备
     public void restart() {
         if (currentState == STATE_PAUSED) {
+            requestAudioFocus();
             mediaPlayer.start();
             currentState = STATE_PLAYING;
             SdkLogger.log("STATE_PLAYING");
         } else if (currentState == STATE_BUFFERING_PAUSED) {
+            requestAudioFocus();
             mediaPlayer.start();
             currentState = STATE_BUFFERING_PLAYING;
             SdkLogger.log("STATE_BUFFERING_PLAYING");
@@ -541,8 +544,9 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
             }
             surfaceTexture = null;
         }
-        // Back to IDLE so a later start() builds a new player and prepares again.
+        // Back to IDLE and unprepared so a later start() builds a new player and prepares again.
         currentState = STATE_IDLE;
+        prepared = false;
     }
 
     @Override

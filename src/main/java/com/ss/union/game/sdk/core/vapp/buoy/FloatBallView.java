@@ -615,6 +615,7 @@ public class FloatBallView extends BaseFloatView implements
 
     @Override
     public void onDestroyed() {
+        removeUseTips();
         mRoot.unRegisterUIChangedListener(this);
         super.onDestroyed();
         FloatBallManager.getInstance().detach();

@@ -2,11 +2,13 @@ package com.ss.union.game.sdk.core.vapp.buoy;
 
 import static com.ss.union.game.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,6 +234,26 @@ public class FloatBallTest {
         idle(3100);
         assertEquals(FloatBallView.FloatMode.AD_COLLAPSE_MODE, ball.mode);
         assertEquals(View.GONE, find("lg_v_sector_main_menu").getVisibility());
+    }
+
+    @Test
+    public void destroyingTheExpandedBallRemovesItsUseTips() {
+        ball.tryShowAdVolume(activity, reward("r"));
+        find("lg_iv_ad_volume_state").performClick();
+        find("lg_iv_ad_volume_state").performClick();
+        assertTrue(useTipsShown());
+        ball.onDestroyed();
+        assertFalse(useTipsShown());
+    }
+
+    private boolean useTipsShown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (window.findViewById(ResourceUtils.getIdByName("lg_v_use_ad_tips_ll")) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
