@@ -5,8 +5,7 @@ import android.media.MediaPlayer;
 import android.view.TextureView;
 
 /**
- * A TextureView that keeps the video's aspect ratio inside the space it is given. It must hold no
- * anonymous class: SimpleTextureView$1 is its relayout runnable.
+ * A TextureView that keeps the video's aspect ratio inside the space it is given.
  */
 public class SimpleTextureView extends TextureView {
     private MediaPlayer mediaPlayer;
@@ -17,7 +16,7 @@ public class SimpleTextureView extends TextureView {
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
-        post(new SimpleTextureView$1(this));
+        post(new RelayoutRunnable(this));
     }
 
     @Override
@@ -42,5 +41,22 @@ public class SimpleTextureView extends TextureView {
             }
         }
         setMeasuredDimension(width, height);
+    }
+
+    /**
+     * Runnable that asks the held view to be laid out again.
+     */
+    static class RelayoutRunnable implements Runnable {
+        final SimpleTextureView view;
+
+        RelayoutRunnable(SimpleTextureView simpleTextureView) {
+            this.view = simpleTextureView;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            // Only schedules a new measure and layout pass; nothing happens immediately.
+            this.view.requestLayout();
+        }
     }
 }

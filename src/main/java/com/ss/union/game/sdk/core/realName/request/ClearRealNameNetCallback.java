@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * Callback for the clear request. Errors get only base handling, with no user feedback.
  */
-final class RealNameRequests$4 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
-    RealNameRequests$4() {
+final class ClearRealNameNetCallback extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+    ClearRealNameNetCallback() {
     }
 
     @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback

@@ -4,19 +4,20 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
-import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
-import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
+import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
+import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
 
 import org.json.JSONObject;
 
 /**
- * Network callback for device verification. It only reports the result and stores nothing locally.
+ * Network callback that turns a device real-name lookup into a CheckDeviceRealNameInfo. The
+ * callback may be null, and then results are dropped.
  */
-final class RealNameRequests$2 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
-    final LGRealNameCallback callback;
+final class CheckDeviceRealNameNetCallback extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+    final CheckDeviceRealNameCallback callback;
 
-    RealNameRequests$2(LGRealNameCallback lGRealNameCallback) {
-        this.callback = lGRealNameCallback;
+    CheckDeviceRealNameNetCallback(CheckDeviceRealNameCallback callback) {
+        this.callback = callback;
     }
 
     @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback
@@ -29,30 +30,33 @@ final class RealNameRequests$2 extends ICoreNetCallback<JSONObject, ACoreRequest
         handleNetSuccess((ACoreRequestPost) iCoreNetRequest, coreNetResponse);
     }
 
+    /**
+     * Base error handling runs first. The response's own code and message then go to the callback
+     * unchanged.
+     */
     public void handleNetError(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
         super.onNetError(aCoreRequestPost, coreNetResponse);
-        LGRealNameCallback lGRealNameCallback = this.callback;
-        if (lGRealNameCallback != null) {
-            lGRealNameCallback.onFail(coreNetResponse.code(), coreNetResponse.message());
+        if (this.callback != null) {
+            this.callback.onFail(coreNetResponse.code(), coreNetResponse.message());
         }
     }
 
     /**
-     * Base handling runs even with no callback. A missing "data" object is reported as failure
-     * with code 10007.
+     * Base success handling runs even when no callback is set.
      */
     public void handleNetSuccess(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
         super.onNetSuccess(aCoreRequestPost, coreNetResponse);
         if (this.callback != null) {
+            // A body without a "data" object counts as failure and is reported with fixed code
+            // 10007, not as success.
             JSONObject data = coreNetResponse.data.optJSONObject("data");
             if (data != null) {
-                // If a key is absent from "data", optBoolean returns false, so it reads as not
-                // validated or not adult rather than as an error. Reward info is null when the
-                // remote reward module is off.
-                this.callback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), RealNameApi.buildRewardInfo());
-            } else {
-                this.callback.onFail(10007, "网络请求失败，请重试(100017)");
+                CheckDeviceRealNameInfo checkDeviceRealNameInfo = new CheckDeviceRealNameInfo();
+                checkDeviceRealNameInfo.parse(data);
+                this.callback.onSuccess(checkDeviceRealNameInfo);
+                return;
             }
+            this.callback.onFail(10007, "网络请求失败，请重试(100017)");
         }
     }
 }

@@ -4,20 +4,19 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
-import com.ss.union.game.sdk.core.realName.callback.CheckDeviceRealNameCallback;
-import com.ss.union.game.sdk.core.realName.entity.CheckDeviceRealNameInfo;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 
 import org.json.JSONObject;
 
 /**
- * Network callback that turns a device real-name lookup into a CheckDeviceRealNameInfo. The
- * callback may be null, and then results are dropped.
+ * Network callback for device verification. It only reports the result and stores nothing locally.
  */
-final class RealNameRequests$1 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
-    final CheckDeviceRealNameCallback callback;
+final class DeviceRealNameNetCallback extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+    final LGRealNameCallback callback;
 
-    RealNameRequests$1(CheckDeviceRealNameCallback checkDeviceRealNameCallback) {
-        this.callback = checkDeviceRealNameCallback;
+    DeviceRealNameNetCallback(LGRealNameCallback callback) {
+        this.callback = callback;
     }
 
     @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback
@@ -30,34 +29,29 @@ final class RealNameRequests$1 extends ICoreNetCallback<JSONObject, ACoreRequest
         handleNetSuccess((ACoreRequestPost) iCoreNetRequest, coreNetResponse);
     }
 
-    /**
-     * Base error handling runs first. The response's own code and message then go to the callback
-     * unchanged.
-     */
     public void handleNetError(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
         super.onNetError(aCoreRequestPost, coreNetResponse);
-        CheckDeviceRealNameCallback checkDeviceRealNameCallback = this.callback;
-        if (checkDeviceRealNameCallback != null) {
-            checkDeviceRealNameCallback.onFail(coreNetResponse.code(), coreNetResponse.message());
+        if (this.callback != null) {
+            this.callback.onFail(coreNetResponse.code(), coreNetResponse.message());
         }
     }
 
     /**
-     * Base success handling runs even when no callback is set.
+     * Base handling runs even with no callback. A missing "data" object is reported as failure
+     * with code 10007.
      */
     public void handleNetSuccess(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
         super.onNetSuccess(aCoreRequestPost, coreNetResponse);
         if (this.callback != null) {
-            // A body without a "data" object counts as failure and is reported with fixed code
-            // 10007, not as success.
             JSONObject data = coreNetResponse.data.optJSONObject("data");
             if (data != null) {
-                CheckDeviceRealNameInfo checkDeviceRealNameInfo = new CheckDeviceRealNameInfo();
-                checkDeviceRealNameInfo.parse(data);
-                this.callback.onSuccess(checkDeviceRealNameInfo);
-                return;
+                // If a key is absent from "data", optBoolean returns false, so it reads as not
+                // validated or not adult rather than as an error. Reward info is null when the
+                // remote reward module is off.
+                this.callback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), RealNameApi.buildRewardInfo());
+            } else {
+                this.callback.onFail(10007, "网络请求失败，请重试(100017)");
             }
-            this.callback.onFail(10007, "网络请求失败，请重试(100017)");
         }
     }
 }

@@ -11,14 +11,14 @@ import com.ss.union.game.sdk.core.realName.mvp.RealNameApi;
 import org.json.JSONObject;
 
 /**
- * Callback for account verification. On success it saves the result through LGAccountDataUtil
+ * Callback for account verification. On success it saves the result in AccountCache
  * before notifying anyone.
  */
-final class RealNameRequests$3 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+final class AccountRealNameNetCallback extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
     final LGRealNameCallback callback;
 
-    RealNameRequests$3(LGRealNameCallback lGRealNameCallback) {
-        this.callback = lGRealNameCallback;
+    AccountRealNameNetCallback(LGRealNameCallback callback) {
+        this.callback = callback;
     }
 
     @Override // com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback
@@ -33,9 +33,8 @@ final class RealNameRequests$3 extends ICoreNetCallback<JSONObject, ACoreRequest
 
     public void handleNetError(ACoreRequestPost aCoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost> coreNetResponse) {
         super.onNetError(aCoreRequestPost, coreNetResponse);
-        LGRealNameCallback lGRealNameCallback = this.callback;
-        if (lGRealNameCallback != null) {
-            lGRealNameCallback.onFail(coreNetResponse.code(), coreNetResponse.message());
+        if (this.callback != null) {
+            this.callback.onFail(coreNetResponse.code(), coreNetResponse.message());
         }
     }
 
@@ -50,17 +49,14 @@ final class RealNameRequests$3 extends ICoreNetCallback<JSONObject, ACoreRequest
             // Saved before onSuccess, so a listener that reads account data inside the callback
             // already sees the new values.
             AccountCache.refreshRealNameInfo(validated, adult);
-            LGRealNameCallback lGRealNameCallback = this.callback;
-            if (lGRealNameCallback != null) {
-                lGRealNameCallback.onSuccess(validated, adult, RealNameApi.buildRewardInfo());
-                return;
+            if (this.callback != null) {
+                this.callback.onSuccess(validated, adult, RealNameApi.buildRewardInfo());
             }
             return;
         }
         // A body without "data" saves nothing and reports code 10007.
-        LGRealNameCallback lGRealNameCallback = this.callback;
-        if (lGRealNameCallback != null) {
-            lGRealNameCallback.onFail(10007, "网络请求失败，请重试(100017)");
+        if (this.callback != null) {
+            this.callback.onFail(10007, "网络请求失败，请重试(100017)");
         }
     }
 }
