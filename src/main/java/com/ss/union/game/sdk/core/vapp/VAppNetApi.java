@@ -43,12 +43,12 @@ public class VAppNetApi {
         return new ICoreNetCallback() {
             @Override
             public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
-                this.handleSuccess((ACoreRequestPost) request, (CoreNetResponse) response);
+                this.handleSuccess((ACoreRequestPost) request, response);
             }
 
             @Override
             public void onNetError(ICoreNetRequest request, CoreNetResponse response) {
-                this.handleError((ACoreRequestPost) request, (CoreNetResponse) response);
+                this.handleError((ACoreRequestPost) request, response);
             }
 
             public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
@@ -96,25 +96,21 @@ public class VAppNetApi {
      * ACCOUNT.
      */
     public static void fetchDeviceUserInfo(String deviceId, String iid, NetCallback<VAppResponse.UserInfoResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid);
-        request.json(toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid).json(toNetCallback(callback));
     }
 
     public static void bindDeviceAccount(String bindToken, String deviceId, String iid, NetCallback<VAppResponse.ConsumeResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid);
-        request.json(VAppNetApi.toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid).json(toNetCallback(callback));
     }
 
 
     public static void fetchAccountUserInfo(String openId, String token, NetCallback<VAppResponse.UserInfoResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token);
-        request.json(VAppNetApi.toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.USER_INFO).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token).json(toNetCallback(callback));
     }
 
 
     public static void bindAccount(String bindToken, String openId, String token, NetCallback<VAppResponse.ConsumeResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token);
-        request.json(VAppNetApi.toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.BIND).param("bind_token", bindToken).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token).json(toNetCallback(callback));
     }
 
 
@@ -122,14 +118,12 @@ public class VAppNetApi {
      * tag is sent as tool_id.
      */
     public static void fetchDeviceAdTool(String deviceId, String iid, String tag, NetCallback<VAppResponse.ToolResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid).param("tool_id", tag);
-        request.json(VAppNetApi.toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "DEVICE").param("game_app_id", AppIdManager.lgAppID()).param("device_id", deviceId).param("iid", iid).param("tool_id", tag).json(toNetCallback(callback));
     }
 
 
     public static void fetchAccountAdTool(String openId, String token, String tag, NetCallback<VAppResponse.ToolResponse> callback) {
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token).param("tool_id", tag);
-        request.json(VAppNetApi.toNetCallback(callback));
+        CoreNetClient.post(VAppUrls.TOOL).param("game_account_type", "ACCOUNT").param("game_app_id", AppIdManager.lgAppID()).param("game_open_id", openId).param("game_login_token", token).param("tool_id", tag).json(toNetCallback(callback));
     }
 
 

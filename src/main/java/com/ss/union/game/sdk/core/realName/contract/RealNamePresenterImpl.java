@@ -26,7 +26,7 @@ public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNa
         if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)mView).onQueryFail(code, message);
+          mView.onQueryFail(code, message);
         }
       }
 
@@ -36,7 +36,7 @@ public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNa
         if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)mView).onQuerySuccess(isRealName, hasAward, rewardInfo);
+          mView.onQuerySuccess(isRealName, hasAward, rewardInfo);
         }
       }
     });
@@ -59,7 +59,7 @@ public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNa
         if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)mView).onSubmitFail(code, message);
+          mView.onSubmitFail(code, message);
         }
       }
 
@@ -73,7 +73,7 @@ public class RealNamePresenterImpl extends BasePresenter<RealNameContract.RealNa
         if (mView != null)
         {
           hideLoading();
-          ((RealNameContract.RealNameView)mView).onSubmitSuccess(isRealName, hasAward, rewardInfo);
+          mView.onSubmitSuccess(isRealName, hasAward, rewardInfo);
         }
       }
     });

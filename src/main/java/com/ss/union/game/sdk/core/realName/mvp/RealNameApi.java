@@ -44,9 +44,8 @@ public class RealNameApi {
         CoreNetClient.post(DEVICE_INFO_URL).json(new ICoreNetCallback() {
             public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
-                CheckDeviceRealNameCallback callback = checkDeviceRealNameCallback;
-                if (callback != null) {
-                    callback.onFail(response.code(), response.message());
+                if (checkDeviceRealNameCallback != null) {
+                    checkDeviceRealNameCallback.onFail(response.code(), response.message());
                 }
             }
 
@@ -81,7 +80,7 @@ public class RealNameApi {
      * the cached real-name state untouched.
      */
     public static void clearRealName() {
-        ((ACoreRequestPost) CoreNetClient.post(CLEAN_URL).param("app_id", AppIdManager.lgAppID()).param("open_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken())).json(new ICoreNetCallback() {
+        CoreNetClient.post(CLEAN_URL).param("app_id", AppIdManager.lgAppID()).param("open_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken()).json(new ICoreNetCallback() {
             public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
             }
@@ -108,30 +107,29 @@ public class RealNameApi {
      * onSuccess, so receivers must accept null.
      */
     public static LGRealNameRewardInfo buildRewardInfo() {
-        LGRealNameRewardInfo lGRealNameRewardInfo;
+        LGRealNameRewardInfo rewardInfo;
         if (RemoteConfig.Modules.RealNameAward.isEnabled()) {
-            lGRealNameRewardInfo = new LGRealNameRewardInfo();
-            lGRealNameRewardInfo.awardEnable = true;
-            lGRealNameRewardInfo.awardName = RemoteConfig.Modules.RealNameAward.getName();
-            lGRealNameRewardInfo.awardIcon = RemoteConfig.Modules.RealNameAward.getIcon();
-            lGRealNameRewardInfo.awardBanner = RemoteConfig.Modules.RealNameAward.getBanner();
-            lGRealNameRewardInfo.awardNameForBanner = RemoteConfig.Modules.RealNameAward.getNameForBanner();
-            lGRealNameRewardInfo.awardCustomInfo = RemoteConfig.Modules.RealNameAward.getCustomInfo();
+            rewardInfo = new LGRealNameRewardInfo();
+            rewardInfo.awardEnable = true;
+            rewardInfo.awardName = RemoteConfig.Modules.RealNameAward.getName();
+            rewardInfo.awardIcon = RemoteConfig.Modules.RealNameAward.getIcon();
+            rewardInfo.awardBanner = RemoteConfig.Modules.RealNameAward.getBanner();
+            rewardInfo.awardNameForBanner = RemoteConfig.Modules.RealNameAward.getNameForBanner();
+            rewardInfo.awardCustomInfo = RemoteConfig.Modules.RealNameAward.getCustomInfo();
         } else {
-            lGRealNameRewardInfo = null;
+            rewardInfo = null;
         }
-        return lGRealNameRewardInfo;
+        return rewardInfo;
     }
 
     /**
      * The open id is sent as "user_id" together with the cached token. A successful result is
      * written to AccountCache even when the callback is null.
      */
-    public static void verifyAccountRealName(String identifyCode, String identifyName, final LGRealNameCallback lGRealNameCallback) {
-        ((ACoreRequestPost) CoreNetClient.post(VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("user_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken())).json(new ICoreNetCallback() {
+    public static void verifyAccountRealName(String identifyCode, String identifyName, final LGRealNameCallback callback) {
+        CoreNetClient.post(VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("user_id", AccountCache.getOpenId()).param("token", AccountCache.getLoginToken()).json(new ICoreNetCallback() {
             public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
-                LGRealNameCallback callback = lGRealNameCallback;
                 if (callback != null) {
                     callback.onFail(response.code(), response.message());
                 }
@@ -146,14 +144,11 @@ public class RealNameApi {
                     // Cached before the callback fires, so code that runs inside onSuccess sees
                     // the refreshed values.
                     AccountCache.refreshRealNameInfo(validated, adult);
-                    LGRealNameCallback callback = lGRealNameCallback;
                     if (callback != null) {
                         callback.onSuccess(validated, adult, buildRewardInfo());
-                        return;
                     }
                     return;
                 }
-                LGRealNameCallback callback = lGRealNameCallback;
                 if (callback != null) {
                     callback.onFail(10007, "网络请求失败，请重试(100017)");
                 }
@@ -175,14 +170,13 @@ public class RealNameApi {
      * Carries no account fields. The request is authenticated only by the signed token built from
      * the identity data and the timestamp.
      */
-    public static void verifyDeviceRealName(String identifyCode, String identifyName, final LGRealNameCallback lGRealNameCallback) {
+    public static void verifyDeviceRealName(String identifyCode, String identifyName, final LGRealNameCallback callback) {
         // Seconds, not milliseconds: 12345678 ms becomes 12345. The same value must go into both
         // the "timestamp" parameter and the token, so it is read only once.
         long timestamp = System.currentTimeMillis() / 1000;
-        ((ACoreRequestPost) CoreNetClient.post(DEVICE_VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("timestamp", "" + timestamp).param("token", buildToken(identifyCode, identifyName, timestamp))).json(new ICoreNetCallback() {
+        CoreNetClient.post(DEVICE_VALIDATE_URL).param("app_id", AppIdManager.lgAppID()).param("identify_code", identifyCode).param("identify_name", identifyName).param("timestamp", "" + timestamp).param("token", buildToken(identifyCode, identifyName, timestamp)).json(new ICoreNetCallback() {
             public void handleError(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetError(request, response);
-                LGRealNameCallback callback = lGRealNameCallback;
                 if (callback != null) {
                     callback.onFail(response.code(), response.message());
                 }
@@ -191,12 +185,12 @@ public class RealNameApi {
             public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
                 // Unlike the account path, this stores nothing and only reports the result.
-                if (lGRealNameCallback != null) {
+                if (callback != null) {
                     JSONObject data = response.data.optJSONObject("data");
                     if (data != null) {
-                        lGRealNameCallback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), buildRewardInfo());
+                        callback.onSuccess(data.optBoolean("has_identify_validated"), data.optBoolean("is_adult"), buildRewardInfo());
                     } else {
-                        lGRealNameCallback.onFail(10007, "网络请求失败，请重试(100017)");
+                        callback.onFail(10007, "网络请求失败，请重试(100017)");
                     }
                 }
             }

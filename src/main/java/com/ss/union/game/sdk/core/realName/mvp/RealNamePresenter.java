@@ -15,7 +15,7 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameVi
         showLoading();
         RealNameApi.verifyDeviceRealName(identifyCode, identifyName, new LGRealNameCallback() {
             @Override // com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback
-            public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo lGRealNameRewardInfo) {
+            public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo rewardInfo) {
                 // Remember the device's real-name result before notifying the view
                 RealNameCache.RealNameFlagStore.setRewardGranted(adult);
                 RealNameCache.RealNameFlagStore.setVerified(validated);
@@ -23,17 +23,17 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameVi
                 // and the view notification are skipped.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onSubmitSuccess(validated, adult, lGRealNameRewardInfo);
+                    RealNamePresenter.this.mView.onSubmitSuccess(validated, adult, rewardInfo);
                 }
             }
 
             @Override // com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback
             public void onFail(int code, String message) {
-                // A failure leaves RealNameState unchanged, so any earlier device result stays in
+                // A failure leaves RealNameCache unchanged, so any earlier device result stays in
                 // place.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onSubmitFail(code, message);
+                    RealNamePresenter.this.mView.onSubmitFail(code, message);
                 }
             }
         });
@@ -43,12 +43,12 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameVi
         showLoading();
         RealNameApi.verifyAccountRealName(identifyCode, identifyName, new LGRealNameCallback() {
             @Override // com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback
-            public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo lGRealNameRewardInfo) {
-                // The account path writes nothing to RealNameState. It only forwards the result
+            public void onSuccess(boolean validated, boolean adult, LGRealNameRewardInfo rewardInfo) {
+                // The account path writes nothing to RealNameCache. It only forwards the result
                 // and the possibly null reward info.
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onQuerySuccess(validated, adult, lGRealNameRewardInfo);
+                    RealNamePresenter.this.mView.onQuerySuccess(validated, adult, rewardInfo);
                 }
             }
 
@@ -56,7 +56,7 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.RealNameVi
             public void onFail(int code, String message) {
                 if (RealNamePresenter.this.mView != null) {
                     RealNamePresenter.this.hideLoading();
-                    ((RealNameContract.RealNameView) RealNamePresenter.this.mView).onQueryFail(code, message);
+                    RealNamePresenter.this.mView.onQueryFail(code, message);
                 }
             }
         });

@@ -361,7 +361,7 @@ public class FloatBallView extends BaseFloatView implements
     private void loadFloatBallIcon(ImageView target) {
         String floatBallIcon = GameOptionConfig.GameOption.VApp.floatBallIcon();
         if (!TextUtils.isEmpty(floatBallIcon)) {
-            Glide.with((Activity) mAct).load(floatBallIcon)
+            Glide.with(mAct).load(floatBallIcon)
                     .placeholder(
                             ResourceUtils
                                     .getDrawableIdByName("lg_v_float_ball_bg"))
