@@ -40,7 +40,7 @@ public class AwardRealNameFragment extends RealNameFragment
   /**
    * Stays 2 when the arguments carry no "key_style".
    */
-  private int style = 2;
+  private int style = STYLE_BANNER;
 
   private View createLandscapeView()
   {
@@ -63,9 +63,9 @@ public class AwardRealNameFragment extends RealNameFragment
     args.putInt("key_bundle_type", type);
     args.putBoolean("key_show_close_btn", canClose);
     args.putInt("key_style", style);
-    args.putString("key_award_name", awardName);
-    args.putString("key_award_img_url", imgUrl);
-    args.putString("key_award_custom_info", customInfo);
+    args.putString(KEY_AWARD_NAME, awardName);
+    args.putString(KEY_AWARD_IMG_URL, imgUrl);
+    args.putString(KEY_AWARD_CUSTOM_INFO, customInfo);
     fragment.setArguments(args);
     fragment.setCallback(callback);
     return fragment;
@@ -111,9 +111,9 @@ public class AwardRealNameFragment extends RealNameFragment
   {
     if (args != null)
     {
-      this.awardName = args.getString("key_award_name", "");
-      this.awardImgUrl = args.getString("key_award_img_url", "");
-      this.awardCustomInfo = args.getString("key_award_custom_info", "");
+      this.awardName = args.getString(KEY_AWARD_NAME, "");
+      this.awardImgUrl = args.getString(KEY_AWARD_IMG_URL, "");
+      this.awardCustomInfo = args.getString(KEY_AWARD_CUSTOM_INFO, "");
     }
     return super.initArgument(args);
   }
@@ -161,7 +161,7 @@ public class AwardRealNameFragment extends RealNameFragment
 
   private void initStyle(int style)
   {
-    if (style == 2)
+    if (style == STYLE_BANNER)
     {
       this.layoutStyle = new BannerStyle();
       return;
@@ -174,12 +174,12 @@ public class AwardRealNameFragment extends RealNameFragment
   {
     Bundle args = getArguments();
     if (args != null)
-      this.style = args.getInt("key_style", 2);
+      this.style = args.getInt("key_style", STYLE_BANNER);
     // Styles other than 1 or 2 report no show event, though initStyle still gives them the icon
     // layout.
-    if (this.style == 1)
+    if (this.style == STYLE_ICON)
       RealNameTracker.reportIconShow();
-    else if (this.style == 2)
+    else if (this.style == STYLE_BANNER)
       RealNameTracker.reportBannerShow();
     // Must be set before super.onCreateView. getContentView and bind dereference layoutStyle and
     // would throw NullPointerException while it is null.

@@ -41,7 +41,7 @@ public class RealNameReminderFragment extends BaseFragment {
     public static void show(String content, LGRealNameReminderCallback callback) {
         RealNameReminderFragment fragment = new RealNameReminderFragment();
         Bundle args = new Bundle();
-        args.putString("key_content", content);
+        args.putString(KEY_CONTENT, content);
         fragment.setArguments(args);
         fragment.setCallback(callback);
         new DialogShower(fragment).show();
@@ -57,7 +57,7 @@ public class RealNameReminderFragment extends BaseFragment {
      */
     protected boolean initArgument(Bundle bundle) {
         if (bundle != null) {
-            this.content = bundle.getString("key_content");
+            this.content = bundle.getString(KEY_CONTENT);
         }
         return true;
     }
@@ -93,30 +93,28 @@ public class RealNameReminderFragment extends BaseFragment {
     }
 
     private void applyPortraitHeight() {
-        applyHeight(UIUtils.dp2px(420.0f));
+        applyHeight(UIUtils.dp2px(PORTRAIT_HEIGHT_DP));
     }
 
     private void applyLandscapeHeight() {
-        applyHeight(UIUtils.dp2px(178.0f));
+        applyHeight(UIUtils.dp2px(LANDSCAPE_HEIGHT_DP));
     }
 
     // Caps the scroll area at the given height and shows the shadow once the content reaches it
     private void applyHeight(final int height) {
         // Posted so contentView reports its laid-out height; read earlier it would be 0. In
         // portrait, content of at least 420 dp fixes the scroll view at 420 dp. Shorter content
-        // gets -2, which is WRAP_CONTENT.
+        // gets WRAP_CONTENT.
         this.contentView.post(new Runnable() {
             public void run() {
                 int contentHeight = RealNameReminderFragment.this.contentView.getHeight();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) RealNameReminderFragment.this.scrollView.getLayoutParams();
                 if (contentHeight >= height) {
                     params.height = height;
-                    // 0 is View.VISIBLE.
-                    RealNameReminderFragment.this.shadowView.setVisibility(0);
+                    RealNameReminderFragment.this.shadowView.setVisibility(View.VISIBLE);
                 } else {
-                    params.height = -2;
-                    // 8 is View.GONE.
-                    RealNameReminderFragment.this.shadowView.setVisibility(8);
+                    params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    RealNameReminderFragment.this.shadowView.setVisibility(View.GONE);
                 }
                 RealNameReminderFragment.this.scrollView.setLayoutParams(params);
             }

@@ -126,7 +126,7 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Transient focus suits short playback, so other audio can resume once focus
                     // is abandoned.
                     audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).build();
@@ -167,7 +167,7 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
                     if (surfaceTexture == null) {
                         surfaceTexture = surface1;
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             textureView.setSurfaceTexture(surfaceTexture);
                         }
                     }
@@ -381,7 +381,7 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
 
     private void abandonAudioFocus() {
         if (audioManager != null) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocus(null);
             } else {
                 if (audioFocusRequest != null) {
@@ -533,13 +533,13 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
         }
         // The Surface wraps surfaceTexture, so it is released before the texture.
         if (surface != null) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 surface.release();
             }
             surface = null;
         }
         if (surfaceTexture != null) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 surfaceTexture.release();
             }
             surfaceTexture = null;

@@ -95,7 +95,7 @@ public class FloatBallView extends BaseFloatView implements
     }
 
     private void restorePosition() {
-        int lastX = -1, lastY = -1;
+        int lastX = FloatBallStateStore.NO_POSITION, lastY = FloatBallStateStore.NO_POSITION;
         if (mFloatViewState != null) {
             lastX = mFloatViewState.getX();
             lastY = mFloatViewState.getY();
