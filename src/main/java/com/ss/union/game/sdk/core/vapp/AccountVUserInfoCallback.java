@@ -12,8 +12,7 @@ final class AccountVUserInfoCallback extends UserInfoCallback {
             if (item.type != 1) {
                 continue;
             }
-            final int adVolumeCount = item.adVolumeCount;
-            VAppUtils.saveFloatBallTimes(adVolumeCount);
+            VAppUtils.saveFloatBallTimes(item.adVolumeCount);
             if (VAppUtils.getAdVolumeCount() == 0) {
                 VAppLog.info("切换帐号或者其他，查询到广告卷的数量是0，悬浮球主动退出广告模式");
                 LGFloatBallUtils.exitAdVolumeMode();

@@ -10,9 +10,8 @@ final class DeviceVUserInfoCallback extends UserInfoCallback {
         // 1, nothing is saved.
         for (VAppResponse.ToolItem item : response.items) {
             if (item.type == 1) {
-                VAppLog.debug("VAppUtils", "refreshDeviceVUserInfoAsync success，广告卷数量:" + (item).adVolumeCount);
-                final int adVolumeCount = item.adVolumeCount;
-                VAppUtils.saveFloatBallTimes(adVolumeCount);
+                VAppLog.debug("VAppUtils", "refreshDeviceVUserInfoAsync success，广告卷数量:" + item.adVolumeCount);
+                VAppUtils.saveFloatBallTimes(item.adVolumeCount);
                 break;
             }
         }

@@ -17,20 +17,20 @@ public class VAppNetApi {
      */
     public static class VAppErrorCodes {
 
-        private static int ERROR_CODE_ONE = 60001;
+        private static int DEVICE_ERROR_CODE = 60001;
 
-        private static int ERROR_CODE_TWO = 60002;
+        private static int TOKEN_ERROR_CODE = 60002;
 
         public static boolean isKnownErrorCode(int errorCode) {
-            return errorCode == ERROR_CODE_TWO || errorCode == ERROR_CODE_ONE;
+            return errorCode == TOKEN_ERROR_CODE || errorCode == DEVICE_ERROR_CODE;
         }
 
         public static boolean isErrorCodeTwo(int errorCode) {
-            return errorCode == ERROR_CODE_TWO;
+            return errorCode == TOKEN_ERROR_CODE;
         }
 
         public static boolean isErrorCodeOne(int errorCode) {
-            return errorCode == ERROR_CODE_ONE;
+            return errorCode == DEVICE_ERROR_CODE;
         }
     }
 

@@ -222,7 +222,7 @@ public class VAppUtils {
 
     public static void requestConsumeVTool(VAppResultCallback callback) {
         // The default tool id is "1".
-        requestConsumeVToolWithId(String.valueOf(1), callback);
+        requestConsumeVToolWithId("1", callback);
     }
 
     public static void requestConsumeVToolWithId(String tag, VAppResultCallback callback) {

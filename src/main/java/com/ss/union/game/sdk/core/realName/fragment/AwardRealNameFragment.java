@@ -35,7 +35,7 @@ public class AwardRealNameFragment extends RealNameFragment
   private TextView awardNameView;
   private AwardStyle layoutStyle;
   private boolean savedChecked;
-  private String savedCustomInfo;
+  private String savedIdNumber;
   private String savedName;
   /**
    * Stays 2 when the arguments carry no "key_style".
@@ -78,17 +78,17 @@ public class AwardRealNameFragment extends RealNameFragment
   private void restoreInputs()
   {
     nameInput.setText(this.savedName);
-    idNumberInput.setText(this.savedCustomInfo);
+    idNumberInput.setText(this.savedIdNumber);
     agreementCheckBox.setChecked(this.savedChecked);
   }
 
   /**
-   * Taken before removeAllViews discards the old fields. idNumberInput is kept in savedCustomInfo.
+   * Taken before removeAllViews discards the old fields.
    */
   private void saveInputs()
   {
     this.savedName = nameInput.getText().toString();
-    this.savedCustomInfo = idNumberInput.getText().toString();
+    this.savedIdNumber = idNumberInput.getText().toString();
     this.savedChecked = agreementCheckBox.isChecked();
   }
 

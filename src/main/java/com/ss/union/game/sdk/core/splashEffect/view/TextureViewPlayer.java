@@ -115,8 +115,8 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
         container = new FrameLayout(context);
         // Black shows behind the texture view until frames are drawn.
         container.setBackgroundColor(Color.BLACK);
-        LayoutParams params_contain = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        this.addView(container, params_contain);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        this.addView(container, containerParams);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.FROYO)
@@ -160,12 +160,12 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
 
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surface1, int width, int height) {
+                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
                     // On a later attach the view gets a new texture. The saved one is put back on
                     // API 16+ so the existing Surface and the MediaPlayer keep drawing to the same
                     // buffer.
                     if (surfaceTexture == null) {
-                        surfaceTexture = surface1;
+                        surfaceTexture = texture;
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             textureView.setSurfaceTexture(surfaceTexture);
@@ -207,8 +207,8 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
         // throws if the child already has a parent. Index 0 keeps it beneath any other children of
         // the container.
         container.removeView(textureView);
-        LayoutParams params_texture = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        container.addView(textureView, 0, params_texture);
+        LayoutParams textureParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        container.addView(textureView, 0, textureParams);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -372,9 +372,9 @@ public class TextureViewPlayer extends FrameLayout implements VideoPlayer {
 
     private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             if (mediaPlayerListener != null) {
-                mediaPlayerListener.onVideoSizeChanged(arg0, arg1, arg2);
+                mediaPlayerListener.onVideoSizeChanged(mp, width, height);
             }
         }
     };

@@ -66,8 +66,7 @@ public class AppUpgradeFragment extends BaseFragment<AppUpgradeCallback, BasePre
     private void openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
@@ -156,12 +155,11 @@ public class AppUpgradeFragment extends BaseFragment<AppUpgradeCallback, BasePre
                 GameDownloadManager.bind(getActivity(), downloadId, url, "", ConfigManager.AppConfig.appName(), newVersion, downloadUpdate);
                 GameDownloadManager.setAutoInstall(getActivity(), true);
 
-                final Long finalPackageNameHash = packageNameHash;
                 PermissionFragment.requestPermissions(true, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new LGRequestPermissionCallback() {
                     @Override
                     public void onRequestPermissionResult(List<String> allGrantedPermissions, List<String> deniedPermissions) {
                         if (deniedPermissions == null || deniedPermissions.size() <= 0) {
-                            GameDownloadManager.download(getActivity(), downloadId, finalPackageNameHash, 0L, -1L, "", packageName);
+                            GameDownloadManager.download(getActivity(), downloadId, packageNameHash, 0L, -1L, "", packageName);
                         }
                     }
                 });

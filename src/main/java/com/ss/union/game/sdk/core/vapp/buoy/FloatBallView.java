@@ -259,8 +259,7 @@ public class FloatBallView extends BaseFloatView implements
     }
 
     private boolean isBeyondEdge() {
-        boolean isBeyond = wlp.x < getAdModeLeftX() || wlp.x > getAdModeRightX();
-        return isBeyond;
+        return wlp.x < getAdModeLeftX() || wlp.x > getAdModeRightX();
     }
 
     private void snapToNearestEdge() {
@@ -650,9 +649,7 @@ public class FloatBallView extends BaseFloatView implements
         try {
             // At most one tips window exists: any previous one is removed first.
             removeUseTips();
-            int lgVFloatAdUseTipsLayoutId = ResourceUtils.getLayoutIdByName("lg_v_floatball_ad_use_tips");
-            View tipsView = LayoutInflater.from(mAct).inflate(lgVFloatAdUseTipsLayoutId, null);
-            this.tipsView = tipsView;
+            tipsView = LayoutInflater.from(mAct).inflate(ResourceUtils.getLayoutIdByName("lg_v_floatball_ad_use_tips"), null);
             View tipsLl = tipsView.findViewById(ResourceUtils.getIdByName("lg_v_use_ad_tips_ll"));
             if (isOnRightSide()) {
                 tipsLl.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_v_ad_use_tips_bg_right"));
@@ -661,24 +658,24 @@ public class FloatBallView extends BaseFloatView implements
             // The tips window is 180 x 48 dp, placed just above adVolumeUseView. On the right side
             // it is right-aligned to that view. Example at 3x density: view at (900, 600), width
             // 120, gives x = 900 + 120 - 540 = 480 and y = 600 - 144 - 15 = 441.
-            int left = dp2px(180);
-            int top = dp2px(48);
+            int width = dp2px(180);
+            int height = dp2px(48);
 
             int[] xy = new int[2];
             adVolumeUseView.getLocationOnScreen(xy);
             int x = xy[0];
             int y = xy[1];
             if (isOnRightSide()) {
-                x = x + adVolumeUseView.getWidth() - left;
+                x = x + adVolumeUseView.getWidth() - width;
             }
-            y = y - top;
+            y = y - height;
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.x = x;
             params.y = y - dp2px(5);
             params.gravity = Gravity.START | Gravity.TOP;
-            params.width = left;
-            params.height = top;
+            params.width = width;
+            params.height = height;
             params.format = PixelFormat.RGBA_8888;
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
