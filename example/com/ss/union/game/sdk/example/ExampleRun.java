@@ -71,7 +71,7 @@ public class ExampleRun {
         game.pingServer();
         settle();
 
-        // J1-J4: real-name checks, with a valid and an invalid ID number
+        // Real-name checks, with a valid and an invalid ID number
         RealNameApi.verifyDeviceRealName("11010519491231002X", "张三", game.printRealName("verifyDeviceRealName(valid)"));
         RealNameApi.verifyDeviceRealName("110105194912310021", "张三", game.printRealName("verifyDeviceRealName(invalid)"));
         settle();
@@ -84,7 +84,7 @@ public class ExampleRun {
         settle();
         GameActivity.print("clearRealName -> toast " + ShadowToast.getTextOfLatestToast());
 
-        // J5-J6: the award real-name form in both styles, filled and submitted; the reminder
+        // The award real-name form in both styles, filled and submitted; the reminder
         String[] ids = {"11010519491231002X", "110105201501010017"};
         int[] styles = {AwardRealNameFragment.STYLE_BANNER, AwardRealNameFragment.STYLE_ICON};
         for (int i = 0; i < 2; i++) {
@@ -109,7 +109,7 @@ public class ExampleRun {
         reminder.getView().findViewById(ResourceUtils.getIdByName("lg_real_name_reminder_confirm")).performClick();
         settle();
 
-        // J7: the upgrade dialog, normal and forced, with the in-app apk download
+        // The upgrade dialog, normal and forced, with the in-app apk download
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppUpgradeCallback upgrade = new AppUpgradeCallback() {
             public void onUpdate() {
@@ -137,7 +137,7 @@ public class ExampleRun {
         GameActivity.print("forced upgrade download -> " + size.getText());
         GameActivity.print("install -> " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // J8: the splash video (registered with Robolectric's MediaPlayer stand-in)
+        // The splash video (registered with Robolectric's MediaPlayer stand-in)
         String video = LGUris.path("/files/splash.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(500, 10));
         TextureViewPlayer player = game.playSplash(video);
@@ -147,12 +147,12 @@ public class ExampleRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         player.release();
 
-        // J9: the sensitive-word check
+        // The sensitive-word check
         game.checkWord("出售外挂");
         game.checkWord("组队打副本");
         settle();
 
-        // J10-J12, J15-J16: ad volumes, logged out (device) and logged in (account)
+        // Ad volumes, logged out (device) and logged in (account)
         SignInStub.signOut();
         AppLogManager appLog = AppLogManager.getInstance();
         VAppNetApi.bindDeviceAccount("example-bind-1", appLog.getDid(), appLog.getIid(), game.printBind("bindDeviceAccount"));
@@ -173,7 +173,7 @@ public class ExampleRun {
         VAppUtils.saveFloatBallTimes(2);
         GameActivity.print("getFloatBallTimesToday -> " + VAppUtils.getFloatBallTimesToday());
 
-        // J13-J14: the float ball, tapped, dragged, in ad-volume mode (logged in: the account's volumes)
+        // The float ball, tapped, dragged, in ad-volume mode (logged in: the account's volumes)
         FloatIntent intent = new FloatIntent(game, FloatBallView.class);
         intent.x = 100;
         intent.y = 200;
@@ -204,7 +204,7 @@ public class ExampleRun {
         LGFloatBallUtils.exitAdVolumeMode();
         GameActivity.print("exitAdVolumeMode -> " + VAppUtils.getAdVolumeCount() + " ad volumes left");
 
-        // J16: the full-screen page
+        // The full-screen page
         game.startActivity(new Intent(game, FullScreenActivity.class));
         Intent started = shadowOf(game).getNextStartedActivity();
         FullScreenActivity page = Robolectric.buildActivity(FullScreenActivity.class, started).setup().get();
